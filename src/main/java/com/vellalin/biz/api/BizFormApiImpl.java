@@ -1,0 +1,69 @@
+package com.vellalin.biz.api;
+
+import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.vellalin.base.common.utils.ThreadMapUtil;
+import com.vellalin.biz.api.entity.dto.BizFormDesignDTO;
+import com.vellalin.biz.api.entity.vo.BizFormDesignSaveVO;
+import com.vellalin.biz.object.entity.BizObject;
+import com.vellalin.biz.object.entity.BizTable;
+import com.vellalin.biz.object.manager.BizObjectManager;
+import com.vellalin.biz.object.manager.BizTableManager;
+import com.vellalin.biz.view.manager.BizFormDesignManager;
+import com.vellalin.jdbc.api.TableOperator;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class BizFormApiImpl implements BizFormApi {
+    @Autowired
+    private BizFormDesignManager bizFormDesignManager;
+
+    @Autowired
+    private BizTableManager bizTableManager;
+
+    @Autowired
+    private BizObjectManager bizObjectManager;
+
+    @Override
+    public BizFormDesignSaveVO createForm(BizFormDesignDTO dto) {
+        return bizFormDesignManager.createForm(dto);
+    }
+
+    @Override
+    public void createTable() {
+        // Entries are taken out with remove, so a repeat call in the same thread finds null and
+        // skips them.
+        List<BizTable> tables = (List) ThreadMapUtil.remove("BizFormDesign.tables");
+        if (tables != null) {
+            tables.forEach(t -> {
+                TableOperator tableOperator = bizTableManager.newTableOperator(t);
+                // Auto-commit is switched back on when the table is missing or auto-commit was
+                // off. When the table exists, the operator is only committed.
+                if (tableOperator.isAutoCommit()) {
+                    // A null wrapper means the existence check runs without extra conditions.
+                    if (!tableOperator.exists((QueryWrapper) null)) {
+                        tableOperator.rollback();
+                        tableOperator.setAutoCommit(true);
+                    } else {
+                        tableOperator.commit();
+                    }
+                } else {
+                    tableOperator.setAutoCommit(true);
+                }
+            });
+        }
+        // Business objects are saved only after the tables are handled. The single object and the
+        // list use separate keys, and either may be absent.
+        BizObject bo = (BizObject) ThreadMapUtil.remove("BizFormDesign.bo");
+        if (bo != null) {
+            bizObjectManager.save(bo);
+        }
+        List<BizObject> bos = (List) ThreadMapUtil.remove("BizFormDesign.bos");
+        if (bos != null) {
+            bos.forEach(o -> bizObjectManager.save(o));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.vellalin.biz.object.permission.group;
+
+import com.vellalin.biz.api.constant.RightsDataType;
+import com.vellalin.biz.object.permission.GroupRightsCalculator;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Only picks the POST rights data type; all calculation logic is inherited from
+ * GroupRightsCalculator.
+ */
+@Service
+public class PostCalculator extends GroupRightsCalculator {
+
+	@Override
+	public RightsDataType getRightsDataType() {
+		return RightsDataType.POST;
+	}
+}
