@@ -33,7 +33,7 @@ public abstract class AbstractDbOperator implements DbOperator {
 	public TableOperator getTableOperator(TableInfo table) {
 		TableOperator tableOperator = createTableOperator(table);
 		// Every operator handed out is wrapped, including those built by subclasses.
-		return new TableOperatorWrapper(tableOperator);
+		return new DelegatingTableOperator(tableOperator);
 	}
 
 	/**

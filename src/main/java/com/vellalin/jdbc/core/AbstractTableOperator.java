@@ -392,11 +392,11 @@ public abstract class AbstractTableOperator implements TableOperator {
 	}
 	
 	/**
-	 * escape quotes
+	 * escape quotes: doubles each single quote, which every supported database reads as one quote
 	 * @param value escape quotes
 	 */
 	protected String escapeQuotes(String value) {
-		return StrUtil.nullToEmpty(StrUtil.replace(value, "[^\\\\](?=')", "\\\\"));
+		return StrUtil.nullToEmpty(StrUtil.replace(value, "'", "''"));
 	}
 	
 	/**

@@ -24,6 +24,7 @@ import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.Function;
 import net.sf.jsqlparser.expression.LongValue;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
+import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
 import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
 import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Column;
@@ -140,7 +141,7 @@ public class CountSqlUtil {
      * @param sql
      * @return
      */
-    public static String getCountSql(String sql) {
+    public static String buildCountSql(String sql) {
         String result = "";
         try {
             Select select = parseSelect(sql);
@@ -225,7 +226,7 @@ public class CountSqlUtil {
         String dataSql = sql + limit;
         // 构造查询语句
         String[] realSqlColumnArr = realSqlColumn.split(", ");
-        dataSql = buildRealColumnQuery(dataSql, realSqlColumnArr);
+        dataSql = fixColumnAlias(dataSql, realSqlColumnArr);
         return dataSql;
     }
 
@@ -336,7 +337,7 @@ public class CountSqlUtil {
         return sql;
     }
 
-    public static String addOrderBy(String sql, List<OrderByElement> orderByElements) {
+    public static String appendOrderBy(String sql, List<OrderByElement> orderByElements) {
         try {
             if (orderByElements != null) {
                 Select selectStatement = (Select) parseSelect(sql);
@@ -382,7 +383,7 @@ public class CountSqlUtil {
             SelectBody selectBody = selectStatement.getSelectBody();
             if (selectBody instanceof PlainSelect) {
                 PlainSelect plainSelect = (PlainSelect) selectBody;
-                List<Expression> groupByColumnReferences = CollUtil.newArrayList(plainSelect.getWhere());
+                List<Expression> groupByColumnReferences = plainSelect.getGroupBy() == null ? null : plainSelect.getGroupBy().getGroupByExpressions();
                 if (CollectionUtils.isEmpty(groupByColumnReferences)) return "";
                 String[] grp = new String[groupByColumnReferences.size()];
                 for (int i = 0; i < groupByColumnReferences.size(); i++) {
@@ -405,7 +406,7 @@ public class CountSqlUtil {
             SelectBody selectBody = selectStatement.getSelectBody();
             if (selectBody instanceof PlainSelect) {
                 PlainSelect plainSelect = (PlainSelect) selectBody;
-                List<Expression> groupByColumnReferences = CollUtil.newArrayList(plainSelect.getWhere());
+                List<Expression> groupByColumnReferences = plainSelect.getGroupBy() == null ? null : plainSelect.getGroupBy().getGroupByExpressions();
                 if (groupByColumnReferences != null) {
                     return groupByColumnReferences;
                 }
@@ -431,7 +432,8 @@ public class CountSqlUtil {
     private static void setCountExpression(SelectExpressionItem countItem) {
         Function function = new Function();
         function.setName("COUNT");
-        function.setAllColumns(true);
+        // In jsqlparser 4.x the * of COUNT(*) is its parameter (the allColumns flag prints COUNT()).
+        function.setParameters(new ExpressionList(new AllColumns()));
         countItem.setExpression(function);
     }
 
@@ -448,7 +450,7 @@ public class CountSqlUtil {
      * @param sql
      * @return
      */
-    public static String buildRealColumnQuery(String sql, String[] realSqlColumnArr) {
+    public static String fixColumnAlias(String sql, String[] realSqlColumnArr) {
         try {
             if (realSqlColumnArr == null) {
                 return sql;
@@ -636,6 +638,13 @@ public class CountSqlUtil {
         return sb.toString();
     }
 
+    /**
+     * Converts a camel-case name to lower underscore case, e.g. userName to user_name.
+     */
+    public static String camelToUnderscore(String param) {
+        return StrUtil.toUnderlineCase(param);
+    }
+
     public static String capitalize(String s) {
         int len = (s != null) ? s.length() : 0;
         if (len == 0) {
@@ -754,13 +763,16 @@ public class CountSqlUtil {
         return sql;
     }
 
-    public static String addGroupBy(String sql, List<Expression> groupByExp) {
+    public static String appendGroupBy(String sql, List<Expression> groupByExp) {
         try {
             if (groupByExp != null) {
                 Select selectStatement = (Select) parseSelect(sql);
                 SelectBody selectBody = selectStatement.getSelectBody();
                 if (selectBody instanceof PlainSelect) {
                     PlainSelect plainSelect = (PlainSelect) selectBody;
+                    if (!groupByExp.isEmpty()) {
+                        plainSelect.setGroupByElement(new GroupByElement().withGroupByExpressions(groupByExp));
+                    }
                     return selectStatement.toString();
                 } else {
                     return sql;

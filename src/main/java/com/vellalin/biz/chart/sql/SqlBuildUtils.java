@@ -171,6 +171,7 @@ public class SqlBuildUtils {
         }
         //开始拼接where语句
         SqlConstructVO sqlConstructVO = SqlBuildUtils.buildWhereClause(sqlViewDTO,sqlFieldTableAndNameMap);
+        sqlConstructVO.setFreemarkerParams(sqlViewDTO.getFreemarkerParams());
         where = sqlConstructVO.getWhere();
         viewWhere = sqlConstructVO.getViewWhere();
         //SQL语句本身没有where时，补上where 1=1

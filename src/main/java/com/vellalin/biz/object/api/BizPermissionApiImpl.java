@@ -15,6 +15,7 @@ import java.io.IOException;
 import org.apache.ibatis.cursor.Cursor;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.ReflectionUtils;
 
 /**
@@ -36,6 +37,11 @@ public class BizPermissionApiImpl implements BizPermissionApi {
         return bizPermissionManager.save(bizPermission);
     }
 
+    /**
+     * Runs in a transaction so that the session, and with it the cursors, stays open while they
+     * are read.
+     */
+    @Transactional
     @Override
     public void copyFlowFormPermission(String fromKey,String toKey) {
         // 复制流程表单权限

@@ -106,6 +106,6 @@ public class BizCustDialogController extends AbCrudController<BizCustDialog> {
     public ApiResponse<TableInfo> getTable(@RequestBody BizCustDialog dialog) {
         // The dialog comes from the request body and is not loaded from storage, so unsaved dialog
         // settings work too. The factory picks the service that matches this dialog.
-        return ApiResponse.success(CustDialogServiceFactory.getByDialog(dialog).getTable(dialog));
+        return ApiResponse.success(CustDialogServiceFactory.getByDialog(dialog).getTableInfo(dialog));
     }
 }

@@ -34,7 +34,7 @@ class MysqlTableDdlOperator extends AbstractTableOperator {
     }
 
     @Override
-    public String buildCreateTableSql() {
+    public String getCreateTableScript() {
         // Every column, key and index line is written ending in ",\n".
         StringBuilder sqlBuilder = new StringBuilder("CREATE TABLE ").append(quoteIdentifier(tableInfo.getName())).append("(\n");
         List<String> primaryKeyColumnNames = new ArrayList<>();

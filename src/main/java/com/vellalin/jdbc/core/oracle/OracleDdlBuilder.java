@@ -33,7 +33,7 @@ class OracleDdlBuilder extends AbstractTableOperator {
     }
 
     @Override
-    public String getCreateTableSql() {
+    public String getCreateTableScript() {
         StringBuilder sqlBuilder = new StringBuilder(
                 String.format("CREATE TABLE %s (\n", tableInfo.getName()));
 
@@ -141,8 +141,8 @@ class OracleDdlBuilder extends AbstractTableOperator {
 
     @Override
     public void changeColumn(TableColumn oldColumn, TableColumn newColumn) {
-        StringBuilder sqlBuilder = new StringBuilder(String.format("ALTER TABLE %s MODIFY (%s)",
-                tableInfo.getName(), StrUtil.removePrefix(buildColumnDefinition(newColumn),
+        StringBuilder sqlBuilder = new StringBuilder(String.format("ALTER TABLE %s MODIFY (%s %s)",
+                tableInfo.getName(), oldColumn.getName(), StrUtil.removePrefix(buildColumnDefinition(newColumn),
                         newColumn.getName() + " ")));
         if (!StrUtil.equalsIgnoreCase(oldColumn.getName(), newColumn.getName())) {
             sqlBuilder.append(String.format(";ALTER TABLE %s RENAME COLUMN %s TO %s",

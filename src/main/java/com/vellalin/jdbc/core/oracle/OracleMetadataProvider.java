@@ -92,8 +92,8 @@ public class OracleMetadataProvider extends AbstractDbOperator {
                 tableColumn.setDecimal(rs.getInt("DATA_SCALE"));
             }
             tableColumn.setRequired(
-                    BooleanUtil.toBoolean(rs.getString("NULLABLE")) ? NumberPool.BOOLEAN_TRUE
-                            : NumberPool.BOOLEAN_FALSE);
+                    BooleanUtil.toBoolean(rs.getString("NULLABLE")) ? NumberPool.BOOLEAN_FALSE
+                            : NumberPool.BOOLEAN_TRUE);
             tableColumn.setDefaultValue(rs.getString("DATA_DEFAULT"));
             return tableColumn;
         }, args);

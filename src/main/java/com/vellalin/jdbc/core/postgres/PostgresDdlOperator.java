@@ -28,7 +28,7 @@ class PostgresDdlOperator extends AbstractTableOperator {
 	}
 
 	@Override
-	public String buildCreateSql() {
+	public String getCreateTableScript() {
 		StringBuilder sqlBuilder = new StringBuilder("CREATE TABLE ").append(tableInfo.getName()).append(" (\n");
 		LinkedList<String> primaryColumnNames = new LinkedList<>();
 		LinkedList<String> comments = new LinkedList<>();

@@ -175,7 +175,7 @@ public class PostgresSchemaReader extends AbstractDbOperator {
 		StringBuilder sqlBuilder = new StringBuilder("SELECT viewname FROM pg_views WHERE schemaname = ?");
 		List<String> sqlArgs = CollUtil.newArrayList(schema);
 		if (CharSequenceUtil.isNotBlank(viewName)) {
-			sqlBuilder.append(" AND viewname = ?");
+			sqlBuilder.append(" AND viewname LIKE ?");
 			sqlArgs.add(viewName);
 		}
 		return jdbcTemplate.query(conn -> {

@@ -38,7 +38,7 @@ public class SqlServerTableDdl extends AbstractTableOperator {
 	}
 
 	@Override
-	public String createTableSql() {
+	public String getCreateTableScript() {
 		StringBuilder sqlBuilder = new StringBuilder("CREATE TABLE ").append(this.quoteName(tableInfo.getName())).append(" (\n");
 		LinkedList<String> comments = new LinkedList<>();
 		if (StrUtil.isNotEmpty(this.tableInfo.getComment())) {
@@ -50,8 +50,8 @@ public class SqlServerTableDdl extends AbstractTableOperator {
 
 		LinkedList<String> primaryKeyColumnNames = new LinkedList<>();
 		for (TableColumn column : this.tableInfo.getColumns()) {
-			// Every column marked required is listed in the PRIMARY KEY clause.
-			if (NumberPool.BOOLEAN_TRUE.equals(column.getRequired())) {
+			// Every column marked primary is listed in the PRIMARY KEY clause.
+			if (NumberPool.BOOLEAN_TRUE.equals(column.getPrimary())) {
 				primaryKeyColumnNames.add(column.getName());
 			}
 			sqlBuilder.append("\t").append(buildColumnDefinition(column)).append(",\n");
@@ -61,8 +61,12 @@ public class SqlServerTableDdl extends AbstractTableOperator {
 			}
 		}
 
-		// Every column line ends with a comma, so this clause has to come last in the column list.
-		sqlBuilder.append("\tPRIMARY KEY(").append(this.quoteNames(primaryKeyColumnNames)).append(")\n");
+		// Every column line ends with a comma, so this clause, written only when there are primary
+		// columns, comes last in the column list; the last comma is then dropped.
+		if (!primaryKeyColumnNames.isEmpty()) {
+			sqlBuilder.append("\tPRIMARY KEY(").append(this.quoteNames(primaryKeyColumnNames)).append("),\n");
+		}
+		sqlBuilder.deleteCharAt(sqlBuilder.length() - 2);
 		sqlBuilder.append(");");
 
 		if (CollUtil.isNotEmpty(comments)) {

@@ -180,6 +180,7 @@ public class BizCustGridManagerImpl extends AbBaseManagerImpl<BizCustGrid> imple
             e.setGridId(id);
             e.setHrefConf(ObjectUtil.isNotEmpty(e.getHrefConfMap())? JsonUtils.toJSONString(e.getHrefConfMap()):"");
             e.setCssConf(CollUtil.isNotEmpty(e.getCssConfList())? JsonUtils.toJSONString(e.getCssConfList()) : "");
+            e.setAdditionConf(ObjectUtil.isNotEmpty(e.getAdditionConfMap())? JsonUtils.toJSONString(e.getAdditionConfMap()) : "");
         });
 
         gridFieldManager.bulkCreate(BeanCopierUtils.transformList(fieldsList, BizCustGridField.class));

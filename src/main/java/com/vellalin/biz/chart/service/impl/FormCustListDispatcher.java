@@ -191,7 +191,7 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
         if (StrUtil.isNotBlank(bizCustGrid.getConditions())) {
             // Grouped by name into LinkedLists so applySearch can remove the conditions a request
             // uses.
-            sqlConditionMap = bizCustGrid.getSqlConditionVOS().stream().filter(item -> !QueryFieldShowType.DISABLE.equals(item.getShowType()) || !QueryFieldShowType.REMOVE.equals(item.getShowType()))
+            sqlConditionMap = bizCustGrid.getSqlConditionVOS().stream().filter(item -> !QueryFieldShowType.DISABLE.equals(item.getShowType()) && !QueryFieldShowType.REMOVE.equals(item.getShowType()))
                     .collect(Collectors.groupingBy(SqlConditionVO::getName, Collectors.toCollection(LinkedList::new)));
         }
 
@@ -967,18 +967,21 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
         sqlValStr.append("(");
 
         // The column list comes from the first row only, so every row is expected to carry the
-        // same keys. If the header lacks the primary key name, a generated id is added as the
+        // same keys. If the header lacks the primary key column, a generated id is added as the
         // first column.
         Map<String, Object> impFir = importList.get(0);
+        // The header holds the pk when the pk column's header text is one of the inserted columns.
+        boolean hasPk = sqlFieldsVOList.stream().anyMatch(f -> StrUtil.equalsIgnoreCase(f.getName(), bizCustGrid.getPkName()) && impFir.containsKey(f.getFieldDesc()));
+        long columnCount = sqlFieldsVOList.stream().filter(f -> impFir.containsKey(f.getFieldDesc())).count();
         sqlStr.append("insert into " + bizCustGrid.getTableName() + " (");
 
-        if (!impFir.containsKey(bizCustGrid.getPkName()))
+        if (!hasPk)
 
         {
             sqlStr.append(bizCustGrid.getPkName() + ",");
         }
 
-        if (!impFir.containsKey(bizCustGrid.getPkName())) {
+        if (!hasPk) {
             sqlValStr.append("?");
             sqlValStr.append(",");
         }
@@ -1004,12 +1007,12 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
         sqlStr.append(sqlValStr);
 
         importList.forEach(data -> {
-            int objSize = impFir.containsKey(bizCustGrid.getPkName()) ? impFir.size() : impFir.size() + 1;
+            int objSize = (int) (hasPk ? columnCount : columnCount + 1);
             Object[] paramObj = new Object[objSize];
 
             int i = 0;
 
-            if (!impFir.containsKey(bizCustGrid.getPkName())) {
+            if (!hasPk) {
                 paramObj[i] = IdGeneratorUtils.nextId();
                 i++;
             }

@@ -213,7 +213,9 @@ class SqlFieldResolver {
                 // 如果是 select * from
                 for (Object value : fromRelation.sources.values()) {
                     if (value instanceof FromRelation) {
-                        fillFieldsFromRelation(fromRelation, sqlFieldLList);
+                        // The popped field is the sub-relation's first one: put it back first.
+                        sqlFieldLList.push(sqlFieldsVO);
+                        fillFieldsFromRelation((FromRelation) value, sqlFieldLList);
                     }
                     if (value instanceof SQLExprTableSource) {
                         fillFieldFromTable(sqlFieldLList, sqlFieldsVO, (SQLExprTableSource) value);

@@ -56,8 +56,8 @@ public class BizTableManagerImpl extends AbBaseManagerImpl<BizTable> implements 
         TableOperator tableOperator = newTableOperator(bizTable);
 
 
-        // 同步创建数据库表
-        if (dbOper && !bizTable.external()) {
+        // 同步创建数据库表 (only for a saved table: a new one is checked against the database first)
+        if (dbOper && !bizTable.external() && StrUtil.isNotEmpty(bizTable.getId())) {
             tableOperator.commit();
         }
 

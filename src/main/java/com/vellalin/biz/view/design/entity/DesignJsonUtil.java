@@ -6,6 +6,7 @@ import cn.hutool.core.util.StrUtil;
 import com.vellalin.base.common.utils.JsonUtils;
 import com.vellalin.biz.object.entity.BizObjectRel;
 import com.vellalin.biz.object.entity.BizTable;
+import com.vellalin.biz.view.manager.impl.BizFormDesignManagerImpl;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.ArrayList;
@@ -46,7 +47,10 @@ public class DesignJsonUtil {
                     t.setAbRel(rel);
                 } else {
                     if (rel != null) {
-                        t.setAbRel(rel.find(t.getCode()));
+                        // A generated (DIYBO) subtable keeps its design code in the stored json,
+                        // while its table is coded "<design>_<code>_AbTable".
+                        BizObjectRel r = rel.find(t.getCode());
+                        t.setAbRel(r != null ? r : rel.find(StrUtil.removeSuffix(rel.getObject().getCode(), BizFormDesignManagerImpl.BO_CODE_SUFFIX) + "_" + t.getCode() + BizFormDesignManagerImpl.MAIN_TABLE_CODE_SUFFIX));
                     }
                 }
                 t.setParent(parent);

@@ -390,7 +390,7 @@ public class BizFormDesignManagerImpl extends AbBaseManagerImpl<BizFormDesign> i
     }
 
     private String renderHtml(DesignJson designJson, String templateCode) {
-        BizFormTemplate template = bizFormTemplateManager.getTemplateByCode(templateCode);
+        BizFormTemplate template = bizFormTemplateManager.getByCode(templateCode);
         Assert.notNull(template, () -> new BusinessException(BizApiCodes.BIZ_FORM_TEMPLATE_COMMON_ERROR.formatHutoolMessage("模板【{}】不存在", templateCode)));
         Map<String, Object> map = new HashMap<>();
         SpringUtil.getBeansOfType(HtmlParser.class).values().forEach(parser -> map.put(parser.getName(), parser));
@@ -447,7 +447,7 @@ public class BizFormDesignManagerImpl extends AbBaseManagerImpl<BizFormDesign> i
     }
 
     private String renderTemplate(DesignJson designJson, String templateCode) {
-        BizFormTemplate template = bizFormTemplateManager.getTemplateByCode(templateCode);
+        BizFormTemplate template = bizFormTemplateManager.getByCode(templateCode);
         Map<String, Object> map = new HashMap<>();
         SpringUtil.getBeansOfType(HtmlParser.class).values().forEach(parser -> map.put(parser.getName(), parser));
         map.put("json", designJson);

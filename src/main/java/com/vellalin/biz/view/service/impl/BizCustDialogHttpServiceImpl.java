@@ -56,7 +56,10 @@ public class BizCustDialogHttpServiceImpl implements CustDialogService {
 			if (obj instanceof List) {
 				return (List<?>) obj;
 			} else if (obj instanceof Map) {
-				return BeanUtil.toBean(obj, PageListDTO.class);
+				// Hutool binds only properties backed by a field, so the rows are set here.
+				PageListDTO page = BeanUtil.toBean(obj, PageListDTO.class);
+				page.setRows((List<?>) ((Map<?, ?>) obj).get("rows"));
+				return page;
 			} else {
 				return Collections.emptyList();
 			}

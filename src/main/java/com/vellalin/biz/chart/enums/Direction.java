@@ -1,0 +1,11 @@
+package com.vellalin.biz.chart.enums;
+
+/**
+ * Sort direction of a grid column.
+ */
+public enum Direction {
+	/** 升序 */
+	ASC,
+	/** 降序 */
+	DESC
+}

@@ -1,0 +1,143 @@
+package com.vellalin.biz.chart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cn.hutool.poi.excel.ExcelReader;
+import cn.hutool.poi.excel.ExcelUtil;
+import cn.hutool.poi.excel.ExcelWriter;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+
+/**
+ * Job 2: a grid at run time, from its page to Excel export and import.
+ */
+class BizCustGridViewTest extends CustGridTestSupport {
+
+	private static final String VIEW = GRID + "view/";
+
+	@Test
+	void listAppliesConditionsSortPagingDialogAndMasking() throws Exception {
+		String code = "cgl_" + sfx;
+		saveGrid(orderGrid(code, saveDialog()));
+		// The status condition is disabled, so its value filters nothing.
+		Map<String, Object> request = map("currentPage", 1, "pageSize", 2, "orderBy", "amount#desc", "queryData",
+				List.of(map("name", "custName", "con", "like", "val", "Al"), map("name", "status", "con", "=", "val", "9")));
+		JsonNode page = ok(post(VIEW + "list_" + code, request));
+		assertEquals(3, page.path("count").asInt());
+		JsonNode rows = page.path("list");
+		assertEquals(2, rows.size());
+		assertEquals("o4", rows.get(0).path("id").asText());
+		assertEquals("Alice", rows.get(0).path("cust_id_").asText());
+		assertEquals("138********", rows.get(0).path("phone").asText());
+		assertEquals("o3", rows.get(1).path("id").asText());
+		assertEquals("Alan", rows.get(1).path("cust_id_").asText());
+
+		JsonNode next = ok(post(VIEW + "list_" + code, map("currentPage", 2, "pageSize", 2, "orderBy", "amount#desc")));
+		assertEquals(4, next.path("count").asInt());
+		assertEquals("o2", next.path("list").get(0).path("id").asText());
+	}
+
+	@Test
+	void voHidesTheSqlAndSqlViewKeepsConditionsAndGroupBy() throws Exception {
+		String code = "cgv_" + sfx;
+		JsonNode grid = saveGrid(orderGrid(code, "none"));
+		JsonNode vo = ok(get(VIEW + "vo_" + code));
+		assertTrue(vo.path("sqlContent").isNull());
+		assertEquals(7, vo.path("fieldsList").size());
+		ok(get(GRID + "disabled", "ids", grid.path("id").asText()));
+		assertEquals("自定义列表已被禁用", refused(get(VIEW + "vo_" + code)));
+
+		String sumCode = "cgs_" + sfx;
+		Map<String, Object> sum = map("name", "Sums " + sfx, "code", sumCode, "status", 1, "tableName", orderTable, "pkName", "id_",
+				"sqlContent", "select c.name_ as custName, sum(o.amount_) as total from " + orderTable + " o left join " + custTable
+						+ " c on o.cust_id_ = c.id_ group by c.name_ having sum(o.amount_) > ${freemarkerParams.minTotal}",
+				"fieldsList", List.of(field("name_", "custName", "Customer name", "c"), field("amount_", "total", "Total", "o")),
+				"sqlConditionVOS", List.of(condition("custName", "like", null), map("name", "minTotal", "fieldDesc", "0", "cntype", "=",
+						"paramType", "freemarker", "init", 0, "isMust", 0, "isCustomer", 0)));
+		saveGrid(sum);
+		JsonNode sql = ok(post(VIEW + "sql_" + sumCode, map("queryData", List.of(map("name", "minTotal", "con", "=", "val", "25")))));
+		assertTrue(sql.path("queryDataSql").asText().contains("GROUP BY c.name_ HAVING sum(o.amount_) > 25"), sql::toString);
+		assertEquals("25", sql.path("paramsMap").path("freemarkerParams").path("minTotal").asText());
+
+		sum.put("sqlContent", "select c.name_ as custName, sum(o.amount_) as total from " + orderTable + " o left join " + custTable
+				+ " c on o.cust_id_ = c.id_ group by c.name_");
+		sum.put("id", ok(get(GRID + "getByCode", "code", sumCode)).path("id").asText());
+		saveGrid(sum);
+		sql = ok(post(VIEW + "sql_" + sumCode, map("orderBy", "total#desc", "queryData", List.of(map("name", "custName", "con", "like", "val", "Al")))));
+		String dataSql = sql.path("queryDataSql").asText();
+		assertTrue(dataSql.contains("WHERE 1 = 1 AND c.`name_` LIKE '%Al%' GROUP BY c.name_ ORDER BY total DESC LIMIT 0, 10"), dataSql);
+		assertEquals(2, jdbcTemplate.queryForList(dataSql).size());
+		assertEquals(2, jdbcTemplate.queryForObject(sql.path("queryCountSql").asText(), Integer.class));
+	}
+
+	@Test
+	void eventButtonUpdatesTheSelectedRows() throws Exception {
+		String code = "cgb_" + sfx;
+		saveGrid(orderGrid(code, "none"));
+		ok(get(VIEW + "changeData--" + code + "--close", "ids", "o1,o2"));
+		List<Map<String, Object>> rows = jdbcTemplate.queryForList("select id_, status_, upd_by_ from " + orderTable + " order by id_");
+		assertEquals(List.of("2", "2", "1", "1"), rows.stream().map(r -> r.get("status_")).toList());
+		assertEquals("1", rows.get(0).get("upd_by_"));
+		assertEquals("自定义按钮不存在,code:" + code + ",btnAlias:open", refused(get(VIEW + "changeData--" + code + "--open", "ids", "o1")));
+	}
+
+	@Test
+	void exportTemplateAndImportOfExcel() throws Exception {
+		String code = "cge_" + sfx;
+		Map<String, Object> grid = orderGrid(code, saveDialog());
+		saveGrid(grid);
+		MvcResult export = download(VIEW + "export_" + code, map("orderBy", "id"));
+		assertEquals(200, export.getResponse().getStatus());
+		List<Map<String, Object>> sheet = read(export.getResponse().getContentAsByteArray());
+		assertEquals(4, sheet.size());
+		assertEquals("Male", sheet.get(0).get("Sex"));
+		assertEquals("Female", sheet.get(1).get("Sex"));
+		assertEquals("10.5", sheet.get(0).get("Amount"));
+		assertEquals("Bob", sheet.get(1).get("Customer"));
+
+		grid.put("id", ok(get(GRID + "getByCode", "code", code)).path("id").asText());
+		grid.put("maxExportRows", 3);
+		saveGrid(grid);
+		assertEquals("导出excl数据总量超出自定义列表设置,请增加筛选条件或修改自定义列表最大导出量设置【EXPORT_EXCL_MAX_NUM】",
+				refused(objectMapper.readTree(download(VIEW + "export_" + code, map()).getResponse().getContentAsString())));
+
+		MvcResult template = mockMvc.perform(MockMvcRequestBuilders.get(PREFIX + VIEW + "exportTemplate_" + code)
+				.header(USER_HEADER, currentUser)).andReturn();
+		ExcelReader reader = ExcelUtil.getReader(new ByteArrayInputStream(template.getResponse().getContentAsByteArray()));
+		List<Object> header = reader.readRow(0);
+		assertEquals(List.of("Customer", "Amount", "Status", "Updated by"), header);
+
+		ExcelWriter writer = ExcelUtil.getWriter(true);
+		writer.writeRow(header);
+		writer.writeRow(List.of("Bob", "55.5", "3", "x"));
+		writer.writeRow(List.of("Alan", "abc", "3", "x"));
+		writer.writeRow(List.of("Alice", "66", "3", "x"));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		writer.flush(out);
+		writer.close();
+		MvcResult imported = upload(VIEW + "import_" + code, "orders.xlsx", out.toByteArray());
+		List<Map<String, Object>> errors = read(imported.getResponse().getContentAsByteArray());
+		assertEquals(1, errors.size());
+		assertEquals("abc", errors.get(0).get("Amount"));
+		assertEquals("【Amount】请输入正确的数字格式数据", errors.get(0).get("错误提示"));
+		List<Map<String, Object>> inserted = jdbcTemplate.queryForList("select cust_id_, amount_, upd_by_ from " + orderTable
+				+ " where status_ = '3' order by amount_");
+		assertEquals(2, inserted.size());
+		assertEquals("c2", inserted.get(0).get("cust_id_"));
+		assertEquals("c1", inserted.get(1).get("cust_id_"));
+	}
+
+	private static List<Map<String, Object>> read(byte[] workbook) {
+		return ExcelUtil.getReader(new ByteArrayInputStream(workbook)).readAll();
+	}
+}

@@ -1,0 +1,91 @@
+package com.vellalin.jdbc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.vellalin.ServiceTestSupport;
+import com.vellalin.jdbc.api.DbOperator;
+import com.vellalin.jdbc.api.TableOperator;
+import com.vellalin.jdbc.api.model.DefaultTableColumn;
+import com.vellalin.jdbc.api.model.TableColumn;
+import com.vellalin.jdbc.api.model.TableInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Creates, finds and alters a physical table through DbOperator and TableOperator.
+ */
+class DbOperatorTest extends ServiceTestSupport {
+
+	@Autowired
+	private DbOperator dbOperator;
+
+	@Test
+	void createsFindsAndAltersTable() {
+		String suffix = Long.toString(System.nanoTime(), 36);
+		String name = "jdbct_" + suffix;
+		List<TableColumn> columns = new ArrayList<>(List.of(
+				column("id_", "varchar", 64, 1, "the row's id"),
+				column("amount_", "number", 10, 0, "it's an amount")));
+		TableOperator operator = dbOperator.getTableOperator(table(name, "Jdbc's test", columns));
+		assertFalse(operator.isAutoCommit());
+		operator.setAutoCommit(true);
+		try {
+			List<TableInfo> found = dbOperator.listTables("jdbct%" + suffix);
+			assertEquals(1, found.size());
+			assertEquals("Jdbc's test", found.get(0).getComment());
+			Map<String, TableColumn> read = found.get(0).getColumns().stream()
+					.collect(Collectors.toMap(TableColumn::getName, c -> c));
+			assertEquals("varchar", read.get("id_").getType());
+			assertEquals(64, read.get("id_").getLength());
+			assertEquals(1, read.get("id_").getPrimary());
+			assertEquals("it's an amount", read.get("amount_").getComment());
+
+			columns.add(column("remark_", "clob", 0, 0, "added"));
+			operator.commit();
+			assertEquals(List.of("id_", "amount_", "remark_"), dbOperator.getTable(name).getColumns().stream()
+					.map(TableColumn::getName).collect(Collectors.toList()));
+		} finally {
+			operator.rollback();
+		}
+		assertFalse(operator.isAutoCommit());
+	}
+
+	private static DefaultTableColumn column(String name, String type, int length, int primary, String comment) {
+		DefaultTableColumn column = new DefaultTableColumn();
+		column.setName(name);
+		column.setType(type);
+		column.setLength(length);
+		column.setPrimary(primary);
+		column.setRequired(primary);
+		column.setComment(comment);
+		return column;
+	}
+
+	private static TableInfo table(String name, String comment, List<TableColumn> columns) {
+		return new TableInfo() {
+
+			@Override
+			public String getName() {
+				return name;
+			}
+
+			@Override
+			public String getComment() {
+				return comment;
+			}
+
+			@Override
+			public List<TableColumn> getColumns() {
+				return columns;
+			}
+		};
+	}
+}
