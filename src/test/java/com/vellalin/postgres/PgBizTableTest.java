@@ -12,31 +12,36 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Business tables on PostgreSQL: a table saved with its physical table, comments holding quotes,
- * and the search of tables and views by name.
+ * Business tables on PostgreSQL: a table saved with its physical table and comments holding
+ * quotes, and the search of tables and views by part of their name.
  */
 class PgBizTableTest extends PostgresTestSupport {
 
 	@Test
-	void saveAndCreateThenSearchTablesAndViews() throws Exception {
+	void saveAndCreateKeepsQuotedComments() throws Exception {
 		String code = unique("t");
 		Map<String, Object> table = Map.of("code", code, "name", "t_" + code, "comment", "Bob's table", "dsKey", "datasourceDefault",
 				"external", 0, "columns", List.of(
 						Map.of("code", "id", "name", "id_", "comment", "the row's id", "type", "varchar", "length", 64, "primary", 1),
 						Map.of("code", "amount", "name", "amount_", "comment", "amount", "type", "number", "length", 10, "decimal", 2)));
 		ok(post("bizTable/saveAndCreate?create=true", table));
-		assertEquals("Bob's table", jdbcTemplate.queryForObject("select obj_description(?::regclass, 'pg_class')", String.class, "t_" + code));
+		JsonNode found = ok(get("bizTable/searchObjName", "dsKey", "datasourceDefault", "objName", code, "objType", "table"));
+		assertEquals("Bob's table", found.path("t_" + code).asText());
 		assertEquals("the row's id", jdbcTemplate.queryForObject("select col_description(?::regclass, 1)", String.class, "t_" + code));
+	}
 
-		jdbcTemplate.execute("CREATE VIEW v_" + code + " AS SELECT id_ FROM t_" + code);
+	@Test
+	void searchObjNameFindsTablesAndViews() throws Exception {
+		String name = unique("s");
+		jdbcTemplate.execute("CREATE TABLE t_" + name + " (id_ varchar(64) PRIMARY KEY); COMMENT ON TABLE t_" + name + " IS 'a table';"
+				+ " CREATE VIEW v_" + name + " AS SELECT id_ FROM t_" + name);
 		try {
-			JsonNode tables = ok(get("bizTable/searchObjName", "dsKey", "datasourceDefault", "objName", code, "objType", "table"));
-			assertTrue(tables.has("t_" + code) && !tables.has("v_" + code), tables::toString);
-			assertEquals("Bob's table", tables.path("t_" + code).asText());
-			JsonNode views = ok(get("bizTable/searchObjName", "dsKey", "datasourceDefault", "objName", code, "objType", "view"));
-			assertTrue(views.has("v_" + code) && !views.has("t_" + code), views::toString);
+			JsonNode tables = ok(get("bizTable/searchObjName", "dsKey", "datasourceDefault", "objName", name, "objType", "table"));
+			assertEquals(Map.of("t_" + name, "a table"), objectMapper.convertValue(tables, Map.class));
+			JsonNode views = ok(get("bizTable/searchObjName", "dsKey", "datasourceDefault", "objName", name, "objType", "view"));
+			assertTrue(views.has("v_" + name) && views.size() == 1, views::toString);
 		} finally {
-			jdbcTemplate.execute("DROP VIEW v_" + code);
+			jdbcTemplate.execute("DROP VIEW v_" + name + "; DROP TABLE t_" + name);
 		}
 	}
 }

@@ -42,6 +42,6 @@ class PgFormDataTest extends PostgresTestSupport {
 		assertEquals("出差", data.path("subject").asText());
 		assertEquals(12.5, data.path("amount").asDouble());
 		assertTrue(data.path("startDate").asText().startsWith("2026-01-05"), data::toString);
-		assertEquals(7, jdbcTemplate.queryForObject("select sum(price_) from " + code + "_items_ab_table where parent_id_ = ?", Integer.class, id));
+		assertEquals(7, jdbcTemplate.queryForObject("select sum(price)::int from " + code + "_items_ab_table where parent_id_ = ?", Integer.class, id));
 	}
 }

@@ -98,6 +98,9 @@ class BizObjectJobsTest extends ServiceTestSupport {
 		Map<String, Object> amount = col("amount", "amount_", "number", 10, false);
 		amount.put("decimal", 2);
 		cols.add(amount);
+		Map<String, Object> creator = col("creator", "creator_", "varchar", 64, false);
+		creator.put("defaultValue", "${currentUserId}");
+		cols.add(creator);
 		return cols;
 	}
 
@@ -236,7 +239,7 @@ class BizObjectJobsTest extends ServiceTestSupport {
 		assertTrue(refused(post("bizObject/save", bo("obx_" + f.sfx, rel("ox_" + f.sfx, null), null))).contains("数据库不存在表：t_ox_" + f.sfx));
 
 		JsonNode bo = ok(get("bizObject/getBo", "id", f.boId, "fill", "1"));
-		assertEquals(3, bo.path("rel").path("table").path("columns").size());
+		assertEquals(4, bo.path("rel").path("table").path("columns").size());
 		assertEquals(f.child, bo.path("rel").path("children").get(0).path("table").path("code").asText());
 		assertTrue(ok(get("bizObject/getBo", "code", f.bo)).path("rel").path("table").isNull());
 		assertEquals(2, ok(get("bizObject/getBos", "id", f.boId + "," + otherId)).size());
@@ -352,8 +355,8 @@ class BizObjectJobsTest extends ServiceTestSupport {
 		Exception e = assertThrows(RuntimeException.class, () -> result(f, "1", "[{\"type\":\"robot\"}]"));
 		assertTrue(e.getMessage().contains("权限类型【robot】找不到计算器"), e::getMessage);
 
-		// A stored form permission: tables and columns without rules take the object's result; a
-		// read-only form gets editable results as read.
+		// A form without stored rules: the object gets the default rule, tables and columns take the
+		// object's result, and a read-only form gets editable results as read.
 		BizPermission p = bizPermissionManager.getByBo(f.bo, BizPermissionType.FORM, "of_" + f.sfx);
 		Map<String, Object> columns = new HashMap<>();
 		Map<String, Object> tables = new HashMap<>();
@@ -372,9 +375,15 @@ class BizObjectJobsTest extends ServiceTestSupport {
 		order.put("amount", "12.5");
 		addChild(order, f, "pen");
 		addChild(order, f, "ink");
-		bizDataService.saveData(order);
+		UserContextUtils.setUser(orgDirectory.getUser("2"));
+		try {
+			bizDataService.saveData(order);
+		} finally {
+			UserContextUtils.clear();
+		}
 		Object id = order.getPk();
 		assertEquals(2, count("select count(*) from t_" + f.child + " where parent_id_ = ?", id));
+		assertEquals(1, count("select count(*) from t_" + f.main + " where creator_ = '2'"));
 		bizDataService.saveData(newMain(f, "order B"));
 
 		BizData loaded = (BizData) bizDataService.createBizData(f.bo, id.toString());

@@ -43,6 +43,9 @@ public interface IBizDataService {
 	 */
 	IBizData cloneData(String boCode, Object pkValue);
 
+	/**
+	 * Checks the column rules, then saves the row and its children (or runs the "save" interface).
+	 */
 	void saveData(IBizData bizData);
 
 	/**
@@ -50,12 +53,24 @@ public interface IBizDataService {
 	 */
 	void saveDataInFlow(IBizData bizData);
 
+	/**
+	 * Removes the row and its children (or runs the "delete" interface).
+	 */
 	void removeData(IBizData bizData);
 
+	/**
+	 * Removes inside a flow: only interfaces marked for flows replace the default removal.
+	 */
 	void removeDataInFlow(IBizData bizData);
 
+	/**
+	 * Loads the row (or runs the "get" interface and takes its result).
+	 */
 	void loadData(IBizData bizData);
 
+	/**
+	 * Loads inside a flow: only interfaces marked for flows replace the default load.
+	 */
 	void loadDataInFlow(IBizData bizData);
 
 	/**

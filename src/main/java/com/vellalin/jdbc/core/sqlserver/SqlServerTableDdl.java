@@ -134,7 +134,8 @@ public class SqlServerTableDdl extends AbstractTableOperator {
 			throw new BusinessException(JdbcApiCodes.NOT_SUPPORT_COLUMN_TYPE.formatDefaultMessage(tableColumn.getType()));
 		}
 
-		strBuilder.append(NumberPool.BOOLEAN_TRUE.equals(tableColumn.getRequired()) ? " NOT NULL" : " NULL");
+		// SQL Server refuses a PRIMARY KEY over a column declared NULL, so primary columns are NOT NULL.
+		strBuilder.append(NumberPool.BOOLEAN_TRUE.equals(tableColumn.getRequired()) || NumberPool.BOOLEAN_TRUE.equals(tableColumn.getPrimary()) ? " NOT NULL" : " NULL");
 
 		if (StrUtil.isNotEmpty(tableColumn.getDefaultValue())) {
 			strBuilder.append(" DEFAULT ");
