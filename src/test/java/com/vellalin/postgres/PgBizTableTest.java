@@ -1,7 +1,6 @@
 package com.vellalin.postgres;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.vellalin.PostgresTestSupport;
@@ -25,8 +24,7 @@ class PgBizTableTest extends PostgresTestSupport {
 						Map.of("code", "id", "name", "id_", "comment", "the row's id", "type", "varchar", "length", 64, "primary", 1),
 						Map.of("code", "amount", "name", "amount_", "comment", "amount", "type", "number", "length", 10, "decimal", 2)));
 		ok(post("bizTable/saveAndCreate?create=true", table));
-		JsonNode found = ok(get("bizTable/searchObjName", "dsKey", "datasourceDefault", "objName", code, "objType", "table"));
-		assertEquals("Bob's table", found.path("t_" + code).asText());
+		assertEquals("Bob's table", jdbcTemplate.queryForObject("select obj_description(?::regclass, 'pg_class')", String.class, "t_" + code));
 		assertEquals("the row's id", jdbcTemplate.queryForObject("select col_description(?::regclass, 1)", String.class, "t_" + code));
 	}
 
@@ -39,7 +37,7 @@ class PgBizTableTest extends PostgresTestSupport {
 			JsonNode tables = ok(get("bizTable/searchObjName", "dsKey", "datasourceDefault", "objName", name, "objType", "table"));
 			assertEquals(Map.of("t_" + name, "a table"), objectMapper.convertValue(tables, Map.class));
 			JsonNode views = ok(get("bizTable/searchObjName", "dsKey", "datasourceDefault", "objName", name, "objType", "view"));
-			assertTrue(views.has("v_" + name) && views.size() == 1, views::toString);
+			assertEquals(Map.of("v_" + name, ""), objectMapper.convertValue(views, Map.class));
 		} finally {
 			jdbcTemplate.execute("DROP VIEW v_" + name + "; DROP TABLE t_" + name);
 		}

@@ -15,7 +15,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A form design on PostgreSQL: its tables and business object saved, then form data with number,
- * date and subtable values saved and loaded.
+ * date and subtable values saved and loaded; the values come as strings, which the URL's
+ * stringtype=unspecified lets PostgreSQL take.
  */
 class PgFormDataTest extends PostgresTestSupport {
 
