@@ -4,15 +4,13 @@
  */
 package com.vellalin.org.impl;
 
-import com.fasterxml.jackson.databind.DeserializationFeature;
+import cn.hutool.core.io.resource.ResourceUtil;
+
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
+import com.vellalin.base.common.utils.JsonUtils;
 import com.vellalin.org.api.GroupApi;
 import com.vellalin.org.api.UserApi;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,7 +19,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.stereotype.Service;
 
 /**
@@ -38,19 +35,14 @@ public class OrgDirectory implements UserApi, GroupApi {
 	private final Map<String, DirectoryGroup> groups = new LinkedHashMap<>();
 
 	public OrgDirectory() {
-		ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-		try (InputStream in = new ClassPathResource(DATA_FILE).getInputStream()) {
-			JsonNode root = mapper.readTree(in);
-			for (JsonNode node : root.path("groups")) {
-				DirectoryGroup group = mapper.treeToValue(node, DirectoryGroup.class);
-				groups.put(group.getGroupId(), group);
-			}
-			for (JsonNode node : root.path("users")) {
-				DirectoryUser user = mapper.treeToValue(node, DirectoryUser.class);
-				users.put(user.getUserId(), user);
-			}
-		} catch (IOException e) {
-			throw new UncheckedIOException("cannot read " + DATA_FILE, e);
+		JsonNode root = JsonUtils.toJSONNode(ResourceUtil.readUtf8Str(DATA_FILE));
+		for (JsonNode node : root.path("groups")) {
+			DirectoryGroup group = JsonUtils.parseObject(node, DirectoryGroup.class);
+			groups.put(group.getGroupId(), group);
+		}
+		for (JsonNode node : root.path("users")) {
+			DirectoryUser user = JsonUtils.parseObject(node, DirectoryUser.class);
+			users.put(user.getUserId(), user);
 		}
 	}
 

@@ -4,17 +4,14 @@
  */
 package com.vellalin.sys.impl;
 
+import cn.hutool.core.io.resource.ResourceUtil;
+
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.vellalin.base.common.exceptions.BusinessMessage;
+import com.vellalin.base.common.utils.JsonUtils;
 import com.vellalin.sys.api.SysConnectRecordApi;
 import com.vellalin.sys.api.constant.SysApiCodes;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.stereotype.Service;
 
 /**
@@ -29,11 +26,7 @@ public class JsonConnectRecordService implements SysConnectRecordApi {
 	private final JsonNode records;
 
 	public JsonConnectRecordService() {
-		try (InputStream in = new ClassPathResource(DATA_FILE).getInputStream()) {
-			records = new ObjectMapper().readTree(in);
-		} catch (IOException e) {
-			throw new UncheckedIOException("cannot read " + DATA_FILE, e);
-		}
+		records = JsonUtils.toJSONNode(ResourceUtil.readUtf8Str(DATA_FILE));
 	}
 
 	@Override

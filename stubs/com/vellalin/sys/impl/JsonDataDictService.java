@@ -4,18 +4,16 @@
  */
 package com.vellalin.sys.impl;
 
+import cn.hutool.core.io.resource.ResourceUtil;
+
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
+import com.vellalin.base.common.utils.JsonUtils;
 import com.vellalin.sys.api.SysDataDictApi;
 import com.vellalin.sys.api.dto.DataDictDTO;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.springframework.core.io.ClassPathResource;
 import org.springframework.stereotype.Service;
 
 /**
@@ -30,11 +28,7 @@ public class JsonDataDictService implements SysDataDictApi {
 	private final JsonNode dictionaries;
 
 	public JsonDataDictService() {
-		try (InputStream in = new ClassPathResource(DATA_FILE).getInputStream()) {
-			dictionaries = new ObjectMapper().readTree(in);
-		} catch (IOException e) {
-			throw new UncheckedIOException("cannot read " + DATA_FILE, e);
-		}
+		dictionaries = JsonUtils.toJSONNode(ResourceUtil.readUtf8Str(DATA_FILE));
 	}
 
 	@Override

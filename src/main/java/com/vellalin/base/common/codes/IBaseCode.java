@@ -37,6 +37,6 @@ public interface IBaseCode {
 	 * Uses the template, its "{}" slots filled with the values (hutool style), as the message.
 	 */
 	default IBaseCode formatHutoolMessage(String template, Object... args) {
-		return new BaseCode(getCode(), StrUtil.format(template, args));
+		return formatMessage(template, args);
 	}
 }

@@ -24,11 +24,6 @@ public class CustListCacheUtil {
 	 * key like any other.
 	 */
 	public static Map<String, String> getOrLoad(Map<String, Map<String, String>> cache, String key, Supplier<Map<String, String>> loader) {
-		Map<String, String> value = cache.get(key);
-		if (value == null) {
-			value = loader.get();
-			cache.put(key, value);
-		}
-		return value;
+		return cache.computeIfAbsent(key, k -> loader.get());
 	}
 }

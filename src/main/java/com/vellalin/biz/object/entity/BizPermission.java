@@ -1,7 +1,5 @@
 package com.vellalin.biz.object.entity;
 
-import cn.hutool.core.util.StrUtil;
-
 import com.baomidou.mybatisplus.annotation.IdType;
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableId;
@@ -90,9 +88,7 @@ public class BizPermission extends AbModel<BizPermission> {
 	@JsonIgnore
 	public void setConfig(String config) {
 		Map<String, BizObjectPermission> map = new HashMap<>();
-		if (StrUtil.isNotBlank(config)) {
-			JsonUtils.toJSONNode(config).fields().forEachRemaining(e -> map.put(e.getKey(), JsonUtils.parseObject((JsonNode) e.getValue(), BizObjectPermission.class)));
-		}
+		JsonUtils.toJSONNode(config).fields().forEachRemaining(e -> map.put(e.getKey(), JsonUtils.parseObject((JsonNode) e.getValue(), BizObjectPermission.class)));
 		this.boMap = map;
 	}
 

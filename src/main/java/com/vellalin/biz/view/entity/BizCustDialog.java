@@ -1,7 +1,5 @@
 package com.vellalin.biz.view.entity;
 
-import cn.hutool.core.util.StrUtil;
-
 import com.baomidou.mybatisplus.annotation.FieldFill;
 import com.baomidou.mybatisplus.annotation.IdType;
 import com.baomidou.mybatisplus.annotation.TableField;
@@ -252,7 +250,7 @@ public class BizCustDialog extends AbModel<BizCustDialog> {
 	@JsonIgnore
 	public void setDisplayFieldsJson(String displayFieldsJson) {
 		this.displayFieldsJson = displayFieldsJson;
-		this.displayFields = StrUtil.isBlank(displayFieldsJson) ? new ArrayList<>() : JsonUtils.parseArray(displayFieldsJson, BizCustDialogDisplayField.class);
+		this.displayFields = JsonUtils.parseArray(displayFieldsJson, BizCustDialogDisplayField.class);
 	}
 
 	public List<BizCustDialogConditionField> getConditionFields() {
@@ -278,7 +276,7 @@ public class BizCustDialog extends AbModel<BizCustDialog> {
 	@JsonIgnore
 	public void setConditionFieldsJson(String conditionFieldsJson) {
 		this.conditionFieldsJson = conditionFieldsJson;
-		this.conditionFields = StrUtil.isBlank(conditionFieldsJson) ? new ArrayList<>() : JsonUtils.parseArray(conditionFieldsJson, BizCustDialogConditionField.class);
+		this.conditionFields = JsonUtils.parseArray(conditionFieldsJson, BizCustDialogConditionField.class);
 	}
 
 	public List<BizCustDialogReturnField> getReturnFields() {
@@ -304,7 +302,7 @@ public class BizCustDialog extends AbModel<BizCustDialog> {
 	@JsonIgnore
 	public void setReturnFieldsJson(String returnFieldsJson) {
 		this.returnFieldsJson = returnFieldsJson;
-		this.returnFields = StrUtil.isBlank(returnFieldsJson) ? new ArrayList<>() : JsonUtils.parseArray(returnFieldsJson, BizCustDialogReturnField.class);
+		this.returnFields = JsonUtils.parseArray(returnFieldsJson, BizCustDialogReturnField.class);
 	}
 
 	public List<BizCustDialogSortField> getSortFields() {
@@ -330,7 +328,7 @@ public class BizCustDialog extends AbModel<BizCustDialog> {
 	@JsonIgnore
 	public void setSortFieldsJson(String sortFieldsJson) {
 		this.sortFieldsJson = sortFieldsJson;
-		this.sortFields = StrUtil.isBlank(sortFieldsJson) ? new ArrayList<>() : JsonUtils.parseArray(sortFieldsJson, BizCustDialogSortField.class);
+		this.sortFields = JsonUtils.parseArray(sortFieldsJson, BizCustDialogSortField.class);
 	}
 
 	public BizCustDialogTreeConfig getTreeConfig() {
@@ -356,6 +354,6 @@ public class BizCustDialog extends AbModel<BizCustDialog> {
 	@JsonIgnore
 	public void setTreeConfigJson(String treeConfigJson) {
 		this.treeConfigJson = treeConfigJson;
-		this.treeConfig = StrUtil.isBlank(treeConfigJson) ? null : JsonUtils.parseObject(treeConfigJson, BizCustDialogTreeConfig.class);
+		this.treeConfig = JsonUtils.parseObject(treeConfigJson, BizCustDialogTreeConfig.class);
 	}
 }
