@@ -14,9 +14,4 @@ public abstract class PostgresTestSupport extends ServiceTestSupport {
 
 	@Autowired
 	protected JdbcTemplate jdbcTemplate;
-
-	/** A name with the PostgreSQL tests' prefix and a suffix unique to this run. */
-	protected static String unique(String prefix) {
-		return "pg" + prefix + "_" + Long.toString(System.nanoTime(), 36);
-	}
 }

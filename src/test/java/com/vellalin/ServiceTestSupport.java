@@ -11,6 +11,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
@@ -53,11 +54,21 @@ public abstract class ServiceTestSupport {
 
 	/** Sends the request as {@link #currentUser} and parses the response body. */
 	protected JsonNode call(MockHttpServletRequestBuilder request) throws Exception {
+		String body = perform(request).getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8);
+		return objectMapper.readTree(body);
+	}
+
+	/** Sends the request as {@link #currentUser} and returns the raw result, e.g. for files. */
+	protected MvcResult perform(MockHttpServletRequestBuilder request) throws Exception {
 		if (currentUser != null) {
 			request.header(USER_HEADER, currentUser);
 		}
-		String body = mockMvc.perform(request).andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8);
-		return objectMapper.readTree(body);
+		return mockMvc.perform(request).andReturn();
+	}
+
+	/** A code starting with the prefix and unique to this run, short enough for table names. */
+	protected static String unique(String prefix) {
+		return prefix + "_" + Long.toString(System.nanoTime() % 2176782336L, 36);
 	}
 
 	/** Asserts a successful response and returns its data. */

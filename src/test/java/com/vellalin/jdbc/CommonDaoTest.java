@@ -29,7 +29,7 @@ class CommonDaoTest extends ServiceTestSupport {
 
 	@Test
 	void executesAndQueries() {
-		String table = "jdbcq_" + Long.toString(System.nanoTime(), 36);
+		String table = unique("jdbcq");
 		commonDao.execute("CREATE TABLE " + table + " (id_ VARCHAR(64) PRIMARY KEY, name_ VARCHAR(64), n_ INT)");
 		try {
 			assertEquals(3, commonDao.execute("INSERT INTO " + table + " VALUES ('1', 'a', 1), ('2', 'b', 2), ('3', 'b', 3)"));

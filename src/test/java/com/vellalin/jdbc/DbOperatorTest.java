@@ -10,6 +10,7 @@ import com.vellalin.jdbc.api.TableOperator;
 import com.vellalin.jdbc.api.model.DefaultTableColumn;
 import com.vellalin.jdbc.api.model.TableColumn;
 import com.vellalin.jdbc.api.model.TableInfo;
+import com.vellalin.jdbc.api.model.TableInfoImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +35,7 @@ class DbOperatorTest extends ServiceTestSupport {
 		List<TableColumn> columns = new ArrayList<>(List.of(
 				column("id_", "varchar", 64, 1, "the row's id"),
 				column("amount_", "number", 10, 0, "it's an amount")));
-		TableOperator operator = dbOperator.getTableOperator(table(name, "Jdbc's test", columns));
+		TableOperator operator = dbOperator.getTableOperator(new TableInfoImpl(name, "Jdbc's test", t -> columns, t -> List.of()));
 		assertFalse(operator.isAutoCommit());
 		operator.setAutoCommit(true);
 		try {
@@ -67,25 +68,5 @@ class DbOperatorTest extends ServiceTestSupport {
 		column.setRequired(primary);
 		column.setComment(comment);
 		return column;
-	}
-
-	private static TableInfo table(String name, String comment, List<TableColumn> columns) {
-		return new TableInfo() {
-
-			@Override
-			public String getName() {
-				return name;
-			}
-
-			@Override
-			public String getComment() {
-				return comment;
-			}
-
-			@Override
-			public List<TableColumn> getColumns() {
-				return columns;
-			}
-		};
 	}
 }

@@ -12,6 +12,7 @@ import com.vellalin.jdbc.api.TableOperator;
 import com.vellalin.jdbc.api.model.DefaultTableColumn;
 import com.vellalin.jdbc.api.model.TableColumn;
 import com.vellalin.jdbc.api.model.TableInfo;
+import com.vellalin.jdbc.api.model.TableInfoImpl;
 import com.vellalin.jdbc.core.oracle.OracleMetadataProvider;
 import com.vellalin.jdbc.core.sqlserver.SqlServerMetaQuery;
 
@@ -71,23 +72,7 @@ class OracleSqlServerDdlTest {
 	}
 
 	static TableInfo table(String name, String comment, TableColumn... columns) {
-		return new TableInfo() {
-
-			@Override
-			public String getName() {
-				return name;
-			}
-
-			@Override
-			public String getComment() {
-				return comment;
-			}
-
-			@Override
-			public List<TableColumn> getColumns() {
-				return List.of(columns);
-			}
-		};
+		return new TableInfoImpl(name, comment, t -> List.of(columns), t -> List.of());
 	}
 
 	@Test

@@ -111,8 +111,7 @@ class BizCustGridViewTest extends CustGridTestSupport {
 		assertEquals("导出excl数据总量超出自定义列表设置,请增加筛选条件或修改自定义列表最大导出量设置【EXPORT_EXCL_MAX_NUM】",
 				refused(objectMapper.readTree(download(VIEW + "export_" + code, map()).getResponse().getContentAsString())));
 
-		MvcResult template = mockMvc.perform(MockMvcRequestBuilders.get(PREFIX + VIEW + "exportTemplate_" + code)
-				.header(USER_HEADER, currentUser)).andReturn();
+		MvcResult template = perform(MockMvcRequestBuilders.get(PREFIX + VIEW + "exportTemplate_" + code));
 		ExcelReader reader = ExcelUtil.getReader(new ByteArrayInputStream(template.getResponse().getContentAsByteArray()));
 		List<Object> header = reader.readRow(0);
 		assertEquals(List.of("Customer", "Amount", "Status", "Updated by"), header);

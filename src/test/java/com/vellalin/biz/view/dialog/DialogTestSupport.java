@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 
 import org.junit.jupiter.api.AfterEach;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -23,14 +22,9 @@ abstract class DialogTestSupport extends ServiceTestSupport {
 
 	private final List<String> dropSql = new ArrayList<>();
 
-	/** A name with this area's prefix and a random suffix. */
-	protected static String unique(String prefix) {
-		return "dlg_" + prefix + "_" + Long.toString(System.currentTimeMillis() % 100000000L, 36) + ThreadLocalRandom.current().nextInt(1000, 9999);
-	}
-
 	/** Creates the source table with its five rows and returns its name. */
 	protected String createTable() {
-		String table = unique("t");
+		String table = unique("dlg_t");
 		jdbcTemplate.execute("CREATE TABLE " + table + " (id varchar(64) PRIMARY KEY, name varchar(64), status int, pid varchar(64))");
 		dropSql.add(0, "DROP TABLE IF EXISTS " + table);
 		jdbcTemplate.update("INSERT INTO " + table + " VALUES ('1','Root',1,'0'),('2','Beta',1,'1'),('3','Alpha',1,'1'),('4','Gamma',0,'2'),('5','Delta',1,'2')");
@@ -39,7 +33,7 @@ abstract class DialogTestSupport extends ServiceTestSupport {
 
 	/** Creates a view over the table and returns its name. */
 	protected String createView(String table) {
-		String view = unique("v");
+		String view = unique("dlg_v");
 		jdbcTemplate.execute("CREATE VIEW " + view + " AS SELECT id, name, status FROM " + table);
 		dropSql.add(0, "DROP VIEW IF EXISTS " + view);
 		return view;

@@ -9,14 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shared steps of the form tests: the design fixture, unique codes, and a generated form.
+ * Shared steps of the form tests: the design fixture and a generated form.
  */
 abstract class FormTestSupport extends ServiceTestSupport {
-
-	/** A code starting with the prefix and unique to this run, usable in table names. */
-	static String unique(String prefix) {
-		return prefix + "_" + Long.toString(System.nanoTime() % 2176782336L, 36);
-	}
 
 	/** The design fixture under the given code: controls, a group, tabs and a subtable. */
 	ObjectNode design(String code) throws Exception {
