@@ -1,7 +1,6 @@
 package com.vellalin.postgres;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -15,7 +14,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A form design on PostgreSQL: its tables and business object saved, then form data with number,
- * date and subtable values saved and loaded; the values come as strings, which the URL's
+ * date-time and subtable values saved, loaded and saved again as loaded; the values come as strings, which the URL's
  * stringtype=unspecified lets PostgreSQL take.
  */
 class PgFormDataTest extends PostgresTestSupport {
@@ -35,14 +34,17 @@ class PgFormDataTest extends PostgresTestSupport {
 		JsonNode saved = ok(get("bizObject/getBo", "code", bo, "fill", "1"));
 		assertEquals(items, saved.path("rel").path("children").get(0).path("table").path("code").asText());
 
-		Map<String, Object> row = Map.of("subject", "出差", "amount", "12.5", "startDate", "2026-01-05", "grade", "2",
+		Map<String, Object> row = Map.of("subject", "出差", "amount", "12.5", "startDate", "2026-01-05 10:30:00", "grade", "2",
 				items + "List", List.of(Map.of("itemName", "车票", "price", "3"), Map.of("itemName", "酒店", "price", 4)));
 		String id = ok(post("bizForm/saveFormData", Map.of("formCode", code + "_pc", "data", Map.of(bo, row)))).asText();
 
 		JsonNode data = ok(get("bizForm/getFormData", "code", code + "_pc", "dataId", id)).path("data").path(bo);
 		assertEquals("出差", data.path("subject").asText());
 		assertEquals(12.5, data.path("amount").asDouble());
-		assertTrue(data.path("startDate").asText().startsWith("2026-01-05"), data::toString);
+		assertEquals("2026-01-05 10:30:00", data.path("startDate").asText());
+		// a load and save of what was loaded keeps the date
+		ok(post("bizForm/saveFormData", Map.of("formCode", code + "_pc", "data", Map.of(bo, data))));
+		assertEquals("2026-01-05 10:30:00", ok(get("bizForm/getFormData", "code", code + "_pc", "dataId", id)).path("data").path(bo).path("startDate").asText());
 		assertEquals(7, jdbcTemplate.queryForObject("select sum(price)::int from " + code + "_items_ab_table where parent_id_ = ?", Integer.class, id));
 	}
 }

@@ -37,10 +37,10 @@ class BizCustGridViewTest extends CustGridTestSupport {
 		JsonNode rows = page.path("list");
 		assertEquals(2, rows.size());
 		assertEquals("o4", rows.get(0).path("id").asText());
-		assertEquals("Alice", rows.get(0).path("cust_id_").asText());
+		assertEquals("Alice", rows.get(0).path("cust").asText());
 		assertEquals("138********", rows.get(0).path("phone").asText());
 		assertEquals("o3", rows.get(1).path("id").asText());
-		assertEquals("Alan", rows.get(1).path("cust_id_").asText());
+		assertEquals("Alan", rows.get(1).path("cust").asText());
 
 		JsonNode next = ok(post(VIEW + "list_" + code, map("currentPage", 2, "pageSize", 2, "orderBy", "amount#desc")));
 		assertEquals(4, next.path("count").asInt());
@@ -51,6 +51,10 @@ class BizCustGridViewTest extends CustGridTestSupport {
 	void voHidesTheSqlAndSqlViewKeepsConditionsAndGroupBy() throws Exception {
 		String code = "cgv_" + sfx;
 		JsonNode grid = saveGrid(orderGrid(code, "none"));
+		// without GROUP BY the count SQL counts the rows the data SQL gives
+		JsonNode plain = ok(post(VIEW + "sql_" + code, map("queryData", List.of(map("name", "custName", "con", "like", "val", "Al")))));
+		assertEquals(3, jdbcTemplate.queryForList(plain.path("queryDataSql").asText()).size());
+		assertEquals(3, jdbcTemplate.queryForObject(plain.path("queryCountSql").asText(), Integer.class));
 		JsonNode vo = ok(get(VIEW + "vo_" + code));
 		assertTrue(vo.path("sqlContent").isNull());
 		assertEquals(7, vo.path("fieldsList").size());
@@ -60,20 +64,27 @@ class BizCustGridViewTest extends CustGridTestSupport {
 		String sumCode = "cgs_" + sfx;
 		Map<String, Object> sum = map("name", "Sums " + sfx, "code", sumCode, "status", 1, "tableName", orderTable, "pkName", "id_",
 				"sqlContent", "select c.name_ as custName, sum(o.amount_) as total from " + orderTable + " o left join " + custTable
-						+ " c on o.cust_id_ = c.id_ group by c.name_ having sum(o.amount_) > ${freemarkerParams.minTotal}",
+						+ " c on o.cust_id_ = c.id_ group by c.name_ having sum(o.amount_) > ${minTotal}",
 				"fieldsList", List.of(field("name_", "custName", "Customer name", "c"), field("amount_", "total", "Total", "o")),
-				"sqlConditionVOS", List.of(condition("custName", "like", null), map("name", "minTotal", "fieldDesc", "0", "cntype", "=",
+				"sqlConditionVOS", List.of(condition("custName", "=", null), map("name", "minTotal", "fieldDesc", "0", "cntype", "=",
 						"paramType", "freemarker", "init", 0, "isMust", 0, "isCustomer", 0)));
 		saveGrid(sum);
-		JsonNode sql = ok(post(VIEW + "sql_" + sumCode, map("queryData", List.of(map("name", "minTotal", "con", "=", "val", "25")))));
-		assertTrue(sql.path("queryDataSql").asText().contains("GROUP BY c.name_ HAVING sum(o.amount_) > 25"), sql::toString);
-		assertEquals("25", sql.path("paramsMap").path("freemarkerParams").path("minTotal").asText());
+		// the freemarker parameter by its own name, and an equal condition, on list_ and sql_ alike
+		for (String name : List.of("Alice", "Bob")) {
+			Map<String, Object> query = map("queryData", List.of(map("name", "minTotal", "con", "=", "val", "25"), map("name", "custName", "con", "=", "val", name)));
+			JsonNode listed = ok(post(VIEW + "list_" + sumCode, query)).path("list");
+			JsonNode sql = ok(post(VIEW + "sql_" + sumCode, query));
+			List<Map<String, Object>> rows = jdbcTemplate.queryForList(sql.path("queryDataSql").asText());
+			assertEquals("Alice".equals(name) ? 1 : 0, listed.size());
+			assertEquals(listed.size(), rows.size(), sql::toString);
+			rows.forEach(row -> assertEquals(listed.get(0).path("custName").asText(), row.get("custName")));
+		}
 
 		sum.put("sqlContent", "select c.name_ as custName, sum(o.amount_) as total from " + orderTable + " o left join " + custTable
 				+ " c on o.cust_id_ = c.id_ group by c.name_");
 		sum.put("id", ok(get(GRID + "getByCode", "code", sumCode)).path("id").asText());
 		saveGrid(sum);
-		sql = ok(post(VIEW + "sql_" + sumCode, map("orderBy", "total#desc", "queryData", List.of(map("name", "custName", "con", "like", "val", "Al")))));
+		JsonNode sql = ok(post(VIEW + "sql_" + sumCode, map("orderBy", "total#desc", "queryData", List.of(map("name", "custName", "con", "like", "val", "Al")))));
 		String dataSql = sql.path("queryDataSql").asText();
 		assertTrue(dataSql.contains("WHERE 1 = 1 AND c.`name_` LIKE '%Al%' GROUP BY c.name_ ORDER BY total DESC LIMIT 0, 10"), dataSql);
 		assertEquals(2, jdbcTemplate.queryForList(dataSql).size());
@@ -110,6 +121,12 @@ class BizCustGridViewTest extends CustGridTestSupport {
 		saveGrid(grid);
 		assertEquals("导出excl数据总量超出自定义列表设置,请增加筛选条件或修改自定义列表最大导出量设置【EXPORT_EXCL_MAX_NUM】",
 				refused(objectMapper.readTree(download(VIEW + "export_" + code, map()).getResponse().getContentAsString())));
+
+		// an export of no rows is a workbook of the header alone
+		export = download(VIEW + "export_" + code, map("queryData", List.of(map("name", "custName", "con", "like", "val", "nobody"))));
+		assertEquals(200, export.getResponse().getStatus());
+		assertEquals(List.of("Order id", "Customer name", "Sex", "Phone", "Amount", "Customer", "Status"),
+				ExcelUtil.getReader(new ByteArrayInputStream(export.getResponse().getContentAsByteArray())).readRow(0));
 
 		MvcResult template = perform(MockMvcRequestBuilders.get(PREFIX + VIEW + "exportTemplate_" + code));
 		ExcelReader reader = ExcelUtil.getReader(new ByteArrayInputStream(template.getResponse().getContentAsByteArray()));

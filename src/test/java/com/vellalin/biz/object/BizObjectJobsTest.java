@@ -237,6 +237,10 @@ class BizObjectJobsTest extends ServiceTestSupport {
 		String otherId = ok(post("bizObject/save", bo(other, rel(f.main, null), null))).asText();
 		ok(post("bizTable/saveAndCreate", table("ox_" + f.sfx, childColumns())));
 		assertTrue(refused(post("bizObject/save", bo("obx_" + f.sfx, rel("ox_" + f.sfx, null), null))).contains("数据库不存在表：t_ox_" + f.sfx));
+		// the refusal stored nothing, so the same save succeeds once the table exists
+		assertEquals(0, count("select count(*) from biz_object where code_ = ?", "obx_" + f.sfx));
+		ok(get("bizTable/createTable", "code", "ox_" + f.sfx));
+		ok(post("bizObject/save", bo("obx_" + f.sfx, rel("ox_" + f.sfx, null), null)));
 
 		JsonNode bo = ok(get("bizObject/getBo", "id", f.boId, "fill", "1"));
 		assertEquals(4, bo.path("rel").path("table").path("columns").size());

@@ -1,5 +1,6 @@
 package com.vellalin.biz.api.constant;
 
+import com.fasterxml.jackson.annotation.JsonValue;
 import com.vellalin.base.common.enums.IEnumEqual;
 
 /**
@@ -18,6 +19,8 @@ public enum BizPermissionType implements IEnumEqual {
 		this.desc = desc;
 	}
 
+	/** JSON carries the key, the value that getByKey reads back (loadChildren's permissionType). */
+	@JsonValue
 	@Override
 	public String getKey() {
 		return key;

@@ -359,7 +359,7 @@ public class CountSqlUtil {
     }
 
     /**
-     * 判断是否为普通select语句
+     * 判断sql是否有group by 条件
      */
     public static boolean isPlainSelect(String sql) {
         try {
@@ -367,7 +367,7 @@ public class CountSqlUtil {
             SelectBody selectBody = selectStatement.getSelectBody();
             if (selectBody instanceof PlainSelect) {
                 PlainSelect plainSelect = (PlainSelect) selectBody;
-                return true;
+                return plainSelect.getGroupBy() != null;
             } else {
                 return false;
             }
@@ -418,6 +418,19 @@ public class CountSqlUtil {
             return new ArrayList<Expression>();
         }
         return new ArrayList<Expression>();
+    }
+
+    /**
+     * The HAVING of a plain select, or null; removeGroupBy takes it away with the GROUP BY and appendGroupBy puts it back.
+     */
+    public static Expression getHaving(String sql) {
+        try {
+            SelectBody selectBody = parseSelect(sql).getSelectBody();
+            return selectBody instanceof PlainSelect ? ((PlainSelect) selectBody).getHaving() : null;
+        } catch (JSQLParserException e) {
+            LOG.error("获取having条件异常 : sql : {} ,e:{}", sql, e.getMessage(), e);
+            return null;
+        }
     }
 
     private static List<SelectItem> buildCountSelectItems() {
@@ -751,6 +764,7 @@ public class CountSqlUtil {
                 GroupByElement orderByElement = plainSelect.getGroupBy();
                 if (orderByElement != null) {
                     plainSelect.setGroupByElement(null);
+                    plainSelect.setHaving(null);
                     return selectStatement.toString();
                 }
             } else {
@@ -763,7 +777,7 @@ public class CountSqlUtil {
         return sql;
     }
 
-    public static String appendGroupBy(String sql, List<Expression> groupByExp) {
+    public static String appendGroupBy(String sql, List<Expression> groupByExp, Expression having) {
         try {
             if (groupByExp != null) {
                 Select selectStatement = (Select) parseSelect(sql);
@@ -772,6 +786,7 @@ public class CountSqlUtil {
                     PlainSelect plainSelect = (PlainSelect) selectBody;
                     if (!groupByExp.isEmpty()) {
                         plainSelect.setGroupByElement(new GroupByElement().withGroupByExpressions(groupByExp));
+                        plainSelect.setHaving(having);
                     }
                     return selectStatement.toString();
                 } else {

@@ -9,6 +9,7 @@ import cn.hutool.extra.spring.SpringUtil;
 
 import com.vellalin.base.common.constats.NumberPool;
 import com.vellalin.base.common.exceptions.BusinessMessage;
+import com.vellalin.base.common.freemark.IFreemarkerEngine;
 import com.vellalin.base.common.utils.JsonUtils;
 import com.vellalin.base.common.utils.UserContextUtils;
 import com.vellalin.biz.chart.constant.BizChartCodes;
@@ -172,6 +173,14 @@ public class SqlBuildUtils {
         //开始拼接where语句
         SqlConstructVO sqlConstructVO = SqlBuildUtils.buildWhereClause(sqlViewDTO,sqlFieldTableAndNameMap);
         sqlConstructVO.setFreemarkerParams(sqlViewDTO.getFreemarkerParams());
+        // The template is rendered before it is parsed below: each freemarker parameter under its own
+        // name, as list_ gives it, and under freemarkerParams, beside the query values.
+        Map<String, Object> paramsMap = sqlConstructVO.getParamsMap();
+        if (sqlViewDTO.getFreemarkerParams() != null) {
+            paramsMap.putAll(sqlViewDTO.getFreemarkerParams());
+            paramsMap.put("freemarkerParams", sqlViewDTO.getFreemarkerParams());
+        }
+        sql = SpringUtil.getBean(IFreemarkerEngine.class).parseByString((String) replaceUserVariables(sql), paramsMap);
         where = sqlConstructVO.getWhere();
         viewWhere = sqlConstructVO.getViewWhere();
         //SQL语句本身没有where时，补上where 1=1
@@ -201,6 +210,7 @@ public class SqlBuildUtils {
             return sqlConstructVO;
         }
         List<Expression> groupByExp = CountSqlUtil.getGroupByExpressions(sql);
+        Expression having = CountSqlUtil.getHaving(sql);
         if (!CollectionUtils.isEmpty(groupByExp)) {
             sql = CountSqlUtil.removeGroupBy(sql);
         }
@@ -219,7 +229,7 @@ public class SqlBuildUtils {
             orderByExp.addAll(CountSqlUtil.getOrderByElements(sql));
             sql = CountSqlUtil.removeOrderBy(sql);
         }
-        sql = CountSqlUtil.appendGroupBy(sql, groupByExp);
+        sql = CountSqlUtil.appendGroupBy(sql, groupByExp, having);
         sql = CountSqlUtil.appendOrderBy(sql, orderByExp);
         sqlConstructVO.setSql(sql);
 

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 class BizFormTest extends FormTestSupport {
 
 	@Test
+	@SuppressWarnings("unchecked")
 	void formDataLifecycle() throws Exception {
 		initTemplates();
 		String code = unique("fmf");
@@ -33,28 +34,44 @@ class BizFormTest extends FormTestSupport {
 		assertEquals("新申请", blank.path("data").path(bo).path("subject").asText());
 		assertEquals("1", blank.path("data").path(bo).path("grade").asText());
 		assertEquals("0", blank.path("initData").path(bo).path(items).path("price").asText());
-		assertEquals("form", blank.path("permissionType").asText().toLowerCase());
+		assertEquals("form", blank.path("permissionType").asText());
 
 		// a required field left empty is refused
 		assertTrue(refused(post("bizForm/saveFormData", formData(form, bo, "", items, "a"))).contains("标题"));
 
 		String id = ok(post("bizForm/saveFormData", formData(form, bo, "出差", items, "车票", "酒店"))).asText();
-		String id2 = ok(post("bizForm/saveFormData", formData(form, bo, "培训", items))).asText();
+		Map<String, Object> training = formData(form, bo, "培训", items);
+		((Map<String, Object>) ((Map<?, ?>) training.get("data")).get(bo)).put("startDate", "2026-01-05 10:30:00");
+		String id2 = ok(post("bizForm/saveFormData", training)).asText();
 
+		// dates come back as saved, also after a load and save of what was loaded
+		for (String[] idDate : new String[][] { { id, "2026-01-05 00:00:00" }, { id2, "2026-01-05 10:30:00" } }) {
+			JsonNode loaded = ok(get("bizForm/getFormData", "code", form, "dataId", idDate[0])).path("data");
+			assertEquals(idDate[1], loaded.path(bo).path("startDate").asText());
+			ok(post("bizForm/saveFormData", Map.of("formCode", form, "data", loaded)));
+			assertEquals(idDate[1], ok(get("bizForm/getFormData", "code", form, "dataId", idDate[0])).path("data").path(bo).path("startDate").asText());
+		}
+
+		// a form permission that takes the item name away from everyone
+		Map<String, Object> noItemName = Map.of("code", "itemName", "rights", Map.of("n", List.of(Map.of("type", "everyone"))));
+		ok(post("bizPermission/save", Map.of("type", "form", "value", form, "boMap", Map.of(bo, Map.of("code", bo, "rights",
+				Map.of("w", List.of(Map.of("type", "everyone"))), "tableMap", Map.of(items, Map.of("code", items, "columnMap", Map.of("itemName", noItemName))))))));
 		JsonNode saved = ok(get("bizForm/getFormData", "code", form, "dataId", id));
 		assertEquals("出差", saved.path("data").path(bo).path("subject").asText());
-		assertTrue(saved.path("permission").path(bo).size() > 0, saved::toString);
+		assertEquals("n", saved.path("permission").path(bo).path(items).path("itemName").asText(), saved::toString);
 		assertTrue(saved.path("tablePermission").path(bo).has(items), saved::toString);
 
 		Map<String, Object> load = new HashMap<>();
 		load.put("data", objectMapper.convertValue(saved.path("data").path(bo), Map.class));
 		load.put("boCode", bo);
 		load.put("tableCode", items);
-		load.put("permissionType", "form");
-		load.put("permissionValue", form);
+		load.put("permissionType", saved.path("permissionType").asText());
+		load.put("permissionValue", saved.path("permissionValue").asText());
 		JsonNode rows = ok(post("bizForm/loadChildren", load)).path(items + "List");
 		assertEquals(2, rows.size());
 		assertEquals(id, rows.get(0).path("parentId").asText());
+		assertEquals(3.0, rows.get(0).path("price").asDouble());
+		assertTrue(rows.get(0).path("itemName").isMissingNode(), rows::toString);
 
 		ok(get("bizForm/removeFormData", "code", form, "dataId", id + "," + id2));
 		assertTrue(refused(get("bizForm/getFormData", "code", form, "dataId", id2)).contains("不存在"));

@@ -110,10 +110,6 @@ public class BizCustGridViewServiceImpl implements BizCustGridViewService {
 
         SqlConstructVO sqlConstructVO = SqlBuildUtils.buildSqlConstructFromView(viewVo, sqlViewDTO);
         Map<String, Object> paramsMap = sqlConstructVO.getParamsMap();
-        Map<String, Object> freemarkerParams = sqlConstructVO.getFreemarkerParams();
-        if(freemarkerParams != null){
-            paramsMap.put("freemarkerParams",freemarkerParams);
-        }
         SqlViewVO sqlViewVO = SqlBuildUtils.buildSqlViewColumns(fieldList);
         String realSqlColumn = sqlViewVO.getRealSqlColumn();
         String sumSqlColumn = sqlViewVO.getSumSqlColumn();

@@ -511,7 +511,7 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
                 // In import mode (isExport false), cells are read by header text (fieldDesc).
                 // param and valueField are switched to labelColumn and labelField, so the label
                 // text in the file is looked up and the stored value comes back.
-                Object value = !isExport ? data.get(bizCustGridField.getFieldDesc()) : data.get(bizCustGridField.getName());
+                Object value = !isExport ? data.get(bizCustGridField.getFieldDesc()) : data.get(bizCustGridField.getFieldName());
                 if (StrUtil.isNotEmpty(bizCustGridField.getFormatType()) && StrUtil.isNotEmpty(bizCustGridField.getFormatConf()) && ObjectUtil.isNotEmpty(value)) {
                     switch (StrUtil.isNotEmpty(bizCustGridField.getFormatType()) ? bizCustGridField.getFormatType() : "") {
                         case "dialog":
@@ -688,6 +688,15 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
         // The dialog map is empty because buildViewData already replaced dialog values through
         // formatPageRows, so the dialog case below finds nothing.
         List<Map<String, Object>> resultData = formatExportRows(list, exportFieldList, MapUtil.newHashMap());
+        if (resultData.isEmpty()) {
+            // No row matched: writeExcel gives null for that, so the workbook holds the header row alone.
+            ExcelWriter writer = ExcelUtil.getBigWriter();
+            writer.writeHeadRow(exportFieldList.stream().map(BizCustGridField::getFieldDesc).collect(Collectors.toList()));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            writer.flush(out);
+            writer.close();
+            return out;
+        }
 
         return writeExcel(resultData);
     }

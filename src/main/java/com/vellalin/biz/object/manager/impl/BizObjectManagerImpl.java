@@ -38,6 +38,7 @@ import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service("bizObjectManager")
 public class BizObjectManagerImpl extends AbBaseManagerImpl<BizObject> implements BizObjectManager {
@@ -52,7 +53,9 @@ public class BizObjectManagerImpl extends AbBaseManagerImpl<BizObject> implement
 	@Autowired
 	IGroovyScriptEngine engine;
 
+	/** One transaction: a refused save leaves no object row behind. */
 	@Override
+	@Transactional(rollbackFor = Exception.class)
 	public void save(BizObject bizObject) {
 		save(bizObject,true);
 	}

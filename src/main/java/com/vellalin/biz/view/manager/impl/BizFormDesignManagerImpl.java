@@ -60,6 +60,7 @@ import java.util.Map;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service("bizFormDesignManager")
 public class BizFormDesignManagerImpl extends AbBaseManagerImpl<BizFormDesign> implements BizFormDesignManager {
@@ -95,7 +96,9 @@ public class BizFormDesignManagerImpl extends AbBaseManagerImpl<BizFormDesign> i
         return bizFormDesign;
     }
 
+    /** One transaction: a refusal, such as a missing template, leaves no design, table or object row behind. */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public BizFormDesignSaveVO createForm(BizFormDesignDTO dto) {
         BizFormDesign bizFormDesign = parseDesign(dto);
         DesignJson designJson = JsonUtils.parseObject(dto.getJson(), DesignJson.class);
