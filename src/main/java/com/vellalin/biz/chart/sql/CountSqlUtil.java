@@ -421,7 +421,8 @@ public class CountSqlUtil {
     }
 
     /**
-     * The HAVING of a plain select, or null; removeGroupBy takes it away with the GROUP BY and appendGroupBy puts it back.
+     * The HAVING of a plain select, or null; removeGroupBy takes it away with the GROUP BY and
+     * appendGroupBy puts it back.
      */
     public static Expression getHaving(String sql) {
         try {

@@ -71,11 +71,8 @@ class BizFormDesignTest extends FormTestSupport {
 	void createFormRefusedForAMissingTemplateStoresNothing() throws Exception {
 		initTemplates();
 		String code = unique("fmt");
-		ObjectNode json = design(code);
-		json.put("pcTemplateCode", "noSuchTemplate");
-		Map<String, Object> dto = new HashMap<>();
-		dto.put("json", json);
-		assertEquals("模板【noSuchTemplate】不存在", refused(post("bizFormDesign/createForm", dto)));
+		ObjectNode json = design(code).put("pcTemplateCode", "noSuchTemplate");
+		assertEquals("模板【noSuchTemplate】不存在", refused(post("bizFormDesign/createForm", Map.of("json", json))));
 		assertEquals(0, jdbcTemplate.queryForObject("select (select count(*) from biz_form_design where code_ = ?)"
 				+ " + (select count(*) from biz_table where code_ like ?)", Integer.class, code, code + "%"));
 

@@ -96,7 +96,10 @@ public class BizFormDesignManagerImpl extends AbBaseManagerImpl<BizFormDesign> i
         return bizFormDesign;
     }
 
-    /** One transaction: a refusal, such as a missing template, leaves no design, table or object row behind. */
+    /**
+     * One transaction: a refusal, such as a missing template, leaves no design, table or object row
+     * behind.
+     */
     @Override
     @Transactional(rollbackFor = Exception.class)
     public BizFormDesignSaveVO createForm(BizFormDesignDTO dto) {
