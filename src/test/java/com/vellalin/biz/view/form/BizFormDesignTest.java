@@ -3,8 +3,17 @@ package com.vellalin.biz.view.form;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.hutool.core.util.StrUtil;
+
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.vellalin.base.common.utils.JsonUtils;
+import com.vellalin.biz.view.design.entity.DesignColumn;
+import com.vellalin.biz.view.design.entity.DesignJson;
+import com.vellalin.biz.view.design.entity.DesignTable;
+import com.vellalin.biz.view.design.entity.DesignTabs;
+import com.vellalin.biz.view.design.entity.DesignTabsColumn;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -65,6 +74,40 @@ class BizFormDesignTest extends FormTestSupport {
 		String boId = ok(get("bizObject/getBo", "code", code + "_AbBo")).path("id").asText();
 		String msg = refused(post("bizObject/remove?ids=" + boId, ""));
 		assertTrue(msg.contains(code) && msg.contains(other), msg);
+	}
+
+	@Test
+	void createFormWithDialogMappingRowsAllIncomplete() throws Exception {
+		initTemplates();
+		String code = unique("fmq");
+		// a dialog column and a subtable search whose mapping rows all lack one side
+		ObjectNode json = design(code);
+		Map<String, Object> dialog = Map.of("dialogKey", "dlg", "mappingBo", "data.x", "mappingFields", List.of(Map.of("dialogField", "name"), Map.of("boField", "pick")));
+		((ArrayNode) json.get("column")).insert(2, objectMapper.valueToTree(Map.of("type", "customDialog",
+				"code", "pick", "label", "选择", "span", 12, "fieldType", "varchar", "maxlength", 64, "ctrDialogConfig", dialog)));
+		((ObjectNode) json.at("/column/7")).set("tablePlugins", objectMapper.valueToTree(List.of(Map.of("key", "custSearch", "dialogKey", "dlg",
+				"mappingBo", "data.x", "mappingFields", List.of(Map.of("dialogField", "name"))))));
+		createForm(json);
+		String html = ok(get("bizForm/getForm", "code", code + "_pc")).path("html").asText();
+		assertTrue(html.contains("<ab-custom-dialog") && html.contains("<ab-custom-query"), html);
+		assertEquals(2, StrUtil.count(html, ":value-mapping=\"{}\""), html);
+	}
+
+	@Test
+	void getColumnsKeepsHiddenColumnsInGetFields() throws Exception {
+		// hidden: amount at the top, grade in the group, urgent in the second tab pane
+		ObjectNode json = design("fmh");
+		((ObjectNode) json.at("/column/2")).put("show", false);
+		((ObjectNode) json.at("/column/3/children/column/1")).put("show", false);
+		((ObjectNode) json.at("/column/5/tabsColumn/1/children/column/0")).put("show", false);
+		DesignJson designJson = JsonUtils.parseObject(json, DesignJson.class);
+		DesignTable group = (DesignTable) designJson.getAllColumns().get(3);
+		DesignTabsColumn pane = ((DesignTabs) designJson.getAllColumns().get(5)).getTabsColumn().get(1);
+		assertEquals(6, designJson.getColumns().size());
+		assertEquals(1, group.getColumns().size());
+		assertEquals(0, pane.getColumns().size());
+		assertEquals(List.of("subject", "amount", "startDate", "grade", "remark", "urgent"),
+				designJson.getFields().stream().map(DesignColumn::getCode).toList());
 	}
 
 	@Test

@@ -75,6 +75,13 @@ class BizFormTest extends FormTestSupport {
 
 		ok(get("bizForm/removeFormData", "code", form, "dataId", id + "," + id2));
 		assertTrue(refused(get("bizForm/getFormData", "code", form, "dataId", id2)).contains("不存在"));
+
+		// as a one-to-one child, a new record's items table takes the defaults of its own group
+		JsonNode boJson = ok(get("bizObject/getBo", "code", bo));
+		((ObjectNode) boJson.path("rel").path("children").get(0)).put("type", "oneToOne");
+		ok(post("bizObject/save", boJson));
+		JsonNode child = ok(get("bizForm/getFormData", "code", form)).path("data").path(bo).path(items);
+		assertEquals("0", child.path("price").asText(), child::toString);
 	}
 
 	@Test

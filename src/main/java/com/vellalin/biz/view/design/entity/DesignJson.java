@@ -75,7 +75,7 @@ public class DesignJson implements DesignGroup {
 
 	@Override
 	public List<DesignCommon> getColumns() {
-		return CollUtil.filter(getAllColumns(), t -> !(t instanceof DesignColumn) || ((DesignColumn) t).isShow());
+		return CollUtil.filter(ListUtil.toList(getAllColumns()), t -> !(t instanceof DesignColumn) || ((DesignColumn) t).isShow());
 	}
 
 	/**

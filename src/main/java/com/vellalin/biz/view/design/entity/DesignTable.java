@@ -147,7 +147,7 @@ public class DesignTable extends DesignCommon implements DesignGroup, DesignTabl
      */
     @Override
     public List<DesignCommon> getColumns() {
-        return CollUtil.filter(getAllColumns(), (t) -> {
+        return CollUtil.filter(ListUtil.toList(getAllColumns()), (t) -> {
             if (t instanceof DesignColumn) {
                 DesignColumn dc = CastUtils.cast(t);
                 return dc.isShow();

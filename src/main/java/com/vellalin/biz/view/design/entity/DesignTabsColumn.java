@@ -71,7 +71,7 @@ public class DesignTabsColumn extends DesignCommon implements DesignGroup {
      */
     @Override
     public List<DesignCommon> getColumns() {
-        return CollUtil.filter(getAllColumns(), (t) -> {
+        return CollUtil.filter(ListUtil.toList(getAllColumns()), (t) -> {
             if (t instanceof DesignColumn) {
                 DesignColumn dc = CastUtils.cast(t);
                 return dc.isShow();

@@ -203,8 +203,11 @@ public class SubTableParser extends ParserUtil implements HtmlParser {
             }
             strBuffer.append(dialogField).append(":").append("'").append(boField).append("'").append(",");
         }
-        // Removes the comma after the last pair, giving e.g. {name:'userName',id:'userId'}.
-        strBuffer.deleteCharAt(strBuffer.lastIndexOf(","));
+        // Removes the comma after the last pair, giving e.g. {name:'userName',id:'userId'}. With
+        // no pair kept there is no comma and the mapping stays {}.
+        if (strBuffer.length() > 1) {
+            strBuffer.deleteCharAt(strBuffer.lastIndexOf(","));
+        }
         strBuffer.append("}");
         element.attr(":value-mapping", strBuffer.toString());
         // A missing or empty "immediate" falls back to the literal false.

@@ -2,6 +2,7 @@ package com.vellalin.biz.view.manager.impl;
 
 import cn.hutool.core.bean.BeanUtil;
 import cn.hutool.core.collection.CollectionUtil;
+import cn.hutool.core.lang.Assert;
 import cn.hutool.core.map.MapUtil;
 import cn.hutool.core.util.ClassUtil;
 import cn.hutool.core.util.ReflectUtil;
@@ -11,6 +12,7 @@ import cn.hutool.extra.spring.SpringUtil;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.vellalin.base.api.dto.QueryParamDTO;
 import com.vellalin.base.common.cache.ICache;
+import com.vellalin.base.common.enums.GlobalApiCodes;
 import com.vellalin.base.common.exceptions.BusinessMessage;
 import com.vellalin.base.common.utils.CastUtils;
 import com.vellalin.base.manager.impl.AbBaseManagerImpl;
@@ -50,6 +52,7 @@ public class BizCustDialogManagerImpl extends AbBaseManagerImpl<BizCustDialog> i
     @Override
     public BizCustDialog getByCode(String code) {
         BizCustDialog bizCustDialog = selectOne(Wrappers.<BizCustDialog>lambdaQuery().eq(BizCustDialog::getCode, code));
+        Assert.notNull(bizCustDialog, () -> new BusinessMessage(GlobalApiCodes.DATA_NOT_FOUND.formatDefaultMessage("自定义对话框", code)));
         // Every call reads the database and then stores the result in region BIZ_CUST_DIALOG under
         // this code. saveOrUpdate evicts that same key.
         ICache iCache = SpringUtil.getBean(ICache.class);
@@ -156,6 +159,7 @@ public class BizCustDialogManagerImpl extends AbBaseManagerImpl<BizCustDialog> i
         // 未携带任何参数时，页面初始化是可能出现
         if (null == paramMap) {
             paramMap = new HashMap<>();
+            queryParamDTO.setQueryParam(paramMap);
         }
         // A non-empty id asks for the children of that node. The id is rewritten as a parent
         // filter; e.g. pid "parentId" of type number becomes key "parentId$NEQ".
@@ -175,7 +179,7 @@ public class BizCustDialogManagerImpl extends AbBaseManagerImpl<BizCustDialog> i
         if (treeConfig.isSync()) {
             String defaultId;
             if (treeConfig.isPidInitValScript()) {
-                defaultId = "" + scriptEngine.evaluate(treeConfig.getPidInitVal(), paramMap);
+                defaultId = Objects.toString(scriptEngine.evaluate(treeConfig.getPidInitVal(), paramMap), null);
             } else {
                 defaultId = treeConfig.getPidInitVal();
             }

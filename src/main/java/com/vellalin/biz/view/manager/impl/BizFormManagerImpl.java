@@ -176,7 +176,7 @@ public class BizFormManagerImpl extends AbBaseManagerImpl<BizForm> implements Bi
 			// types get no entry here.
 			rel.getChildren().forEach(child -> {
 				if (BizObjectRelType.ONE_TO_ONE.equalsWithKey(child.getType())) {
-					tableMap.put(child.getTableCode(), buildChildMap(child, group));
+					tableMap.put(child.getTableCode(), buildChildMap(child, designJson));
 				}
 			});
 
@@ -187,19 +187,23 @@ public class BizFormManagerImpl extends AbBaseManagerImpl<BizForm> implements Bi
 
 	/**
 	 * 构建 一对一数据
+	 * <p>Defaults come from the child's own design group; a child with no group gets none.
 	 */
-	private Map<String, Object> buildChildMap(BizObjectRel child, DesignGroup group) {
+	private Map<String, Object> buildChildMap(BizObjectRel child, DesignJson designJson) {
 		Map<String, Object> tableMap = new HashMap<>();
+		DesignGroup group = designJson.getGroup(child.getTableCode());
 
-		group.getFields().forEach(f -> {
-			if (child.getTable().getColumnByCode(f.getCode()) != null) {
-				tableMap.put(f.getCode(), BizValUtil.getObject(f.getDefaultValue()));
-			}
-		});
+		if (group != null) {
+			group.getFields().forEach(f -> {
+				if (child.getTable().getColumnByCode(f.getCode()) != null) {
+					tableMap.put(f.getCode(), BizValUtil.getObject(f.getDefaultValue()));
+				}
+			});
+		}
 
 		child.getChildren().forEach(c -> {
 			if (BizObjectRelType.ONE_TO_ONE.equalsWithKey(c.getType())) {
-				tableMap.put(c.getTableCode(), buildChildMap(c, group));
+				tableMap.put(c.getTableCode(), buildChildMap(c, designJson));
 			}
 		});
 

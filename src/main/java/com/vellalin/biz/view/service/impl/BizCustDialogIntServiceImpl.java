@@ -37,7 +37,7 @@ public class BizCustDialogIntServiceImpl implements CustDialogService {
 	@Override
 	public TableInfo getTableInfo(BizCustDialog bizCustDialog) {
 		TableInfoImpl table = new TableInfoImpl();
-		table.setColumns(IntStream.of(3).mapToObj(o -> new DefaultTableColumn()).collect(Collectors.toList()));
+		table.setColumns(IntStream.range(0, 3).mapToObj(o -> new DefaultTableColumn()).collect(Collectors.toList()));
 		return table;
 	}
 

@@ -74,8 +74,11 @@ public class CustomDialogParser extends AbstractCtrlParser {
             }
             strBuffer.append(dialogField).append(':').append("'").append(boField).append("'").append(",");
         }
-        // Removes the comma after the last pair, giving e.g. {name:'userName'}.
-        strBuffer.deleteCharAt(strBuffer.lastIndexOf(","));
+        // Removes the comma after the last pair, giving e.g. {name:'userName'}. With no pair kept
+        // there is no comma and the mapping stays {}.
+        if (strBuffer.length() > 1) {
+            strBuffer.deleteCharAt(strBuffer.lastIndexOf(","));
+        }
         strBuffer.append("}");
         element.attr(":value-mapping", strBuffer.toString());
         // "multiple" is inserted unquoted into the setting object.
