@@ -6,9 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vellalin.ServiceTestSupport;
 import com.vellalin.jdbc.api.DbOperator;
+import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.vellalin.jdbc.api.TableOperator;
+import com.vellalin.jdbc.api.enums.TableIndexType;
 import com.vellalin.jdbc.api.model.DefaultTableColumn;
 import com.vellalin.jdbc.api.model.TableColumn;
+import com.vellalin.jdbc.api.model.TableIndex;
+import com.vellalin.jdbc.api.model.TableIndexImpl;
 import com.vellalin.jdbc.api.model.TableInfo;
 import com.vellalin.jdbc.api.model.TableInfoImpl;
 
@@ -57,6 +61,37 @@ class DbOperatorTest extends ServiceTestSupport {
 			operator.rollback();
 		}
 		assertFalse(operator.isAutoCommit());
+	}
+
+	@Test
+	void upsertsRowsAndReadsIndexes() {
+		String name = "jdbcu_" + Long.toString(System.nanoTime(), 36);
+		List<TableColumn> columns = List.of(column("id_", "varchar", 64, 1, "id"), column("name_", "varchar", 64, 0, "name"),
+				column("code_", "varchar", 64, 0, "code"));
+		dbOperator.getTableOperator(new TableInfoImpl(name, "upsert", t -> columns, t -> List.of())).setAutoCommit(true);
+		TableOperator operator = dbOperator.getTableOperatorByName(name);
+		try {
+			// a key not yet in the table is inserted, a known one updated, also when nothing changes
+			assertEquals(1, operator.insertOrUpdate(Map.of("id_", "1", "name_", "a")));
+			assertEquals(1, operator.insertOrUpdate(Map.of("id_", "1", "name_", "b")));
+			assertEquals(1, operator.insertOrUpdate(Map.of("id_", "1", "name_", "b")));
+			List<Map<String, Object>> rows = operator.queryList(Wrappers.query());
+			assertEquals(1, rows.size());
+			assertEquals("b", rows.get(0).get("name_"));
+
+			operator.addIndex(new TableIndexImpl().withName(name + "_u").withIndexType(TableIndexType.UNIQUE).withColumnNames(List.of("code_")));
+			operator.addIndex(new TableIndexImpl().withName(name + "_n").withIndexType(TableIndexType.NORMAL).withColumnNames(List.of("name_")));
+			assertEquals(Map.of("PRIMARY", TableIndexType.UNIQUE, name + "_u", TableIndexType.UNIQUE, name + "_n", TableIndexType.NORMAL),
+					operator.getTableInfo().getIndexes().stream().collect(Collectors.toMap(TableIndex::getName, TableIndex::getIndexType)));
+
+			// the wrapper's table info follows a column change made through it
+			assertEquals(3, operator.getTableInfo().getColumns().size());
+			operator.modifyColumn(columns.get(2));
+			assertEquals(dbOperator.getTable(name).getColumns().stream().map(TableColumn::getName).collect(Collectors.toList()),
+					operator.getTableInfo().getColumns().stream().map(TableColumn::getName).collect(Collectors.toList()));
+		} finally {
+			operator.rollback();
+		}
 	}
 
 	private static DefaultTableColumn column(String name, String type, int length, int primary, String comment) {

@@ -343,6 +343,7 @@ public abstract class AbstractTableOperator implements TableOperator {
         // primary key columns become conditions, the others are set
 		dataMap.forEach((key, val) -> {
 			TableColumn column = dbColumnNameMap.get(key);
+			Assert.notNull(column, "column {} does not exist in table {}", key, extendedTableInfo.getName());
 			if (NumberPool.BOOLEAN_TRUE.equals(column.getPrimary())) {
 				updateWrapper.eq(column.getName(), caseInsensitiveMap.get(column.getName()));
 			} else {
@@ -350,7 +351,9 @@ public abstract class AbstractTableOperator implements TableOperator {
 			}
 		});
 
-		return this.update(updateWrapper);
+		// No row matched the key, so the data is inserted instead.
+		int count = this.update(updateWrapper);
+		return count > 0 ? count : this.insert(dataMap);
 	}
 
 	@Override

@@ -90,6 +90,7 @@ class DelegatingTableOperator implements TableOperator {
 	@Override
 	public void modifyColumn(TableColumn column) {
 		delegate.modifyColumn(column);
+		this.refreshTableInfo();
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class MysqlTableLoader extends AbstractDbOperator {
                 String indexType = MapUtil.getStr(dataMap, "Index_type");
                 boolean nonUnique = MapUtil.getBool(dataMap, "Non_unique");
                 if (CharSequenceUtil.equalsIgnoreCase("BTREE", indexType)) {
-                    tableIndex.setIndexType(nonUnique ? TableIndexType.UNION : TableIndexType.NORMAL);
+                    tableIndex.setIndexType(nonUnique ? TableIndexType.NORMAL : TableIndexType.UNIQUE);
                 } else if (CharSequenceUtil.equalsIgnoreCase("FULLTEXT", indexType)) {
                     tableIndex.setIndexType(TableIndexType.FULLTEXT);
                 } else {

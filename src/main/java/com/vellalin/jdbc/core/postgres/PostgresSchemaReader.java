@@ -51,7 +51,7 @@ public class PostgresSchemaReader extends AbstractDbOperator {
 
 	@Override
 	public List<TableInfo> listTables(String tableName) {
-		StringBuilder sqlBuilder = new StringBuilder("SELECT A.tablename, obj_description(relfilenode, 'pg_class') AS comments FROM pg_tables A, pg_class B WHERE A.schemaname=? AND A.tablename = B.relname");
+		StringBuilder sqlBuilder = new StringBuilder("SELECT A.tablename, obj_description(B.oid, 'pg_class') AS comments FROM pg_tables A, pg_class B WHERE A.schemaname=? AND A.tablename = B.relname");
 		List<String> sqlArgs = CollUtil.newArrayList(schema);
 		if (CharSequenceUtil.isNotBlank(tableName)) {
 			sqlArgs.add(StringUtils.lowerCase(tableName));
