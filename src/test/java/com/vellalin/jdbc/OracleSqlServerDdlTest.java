@@ -11,6 +11,7 @@ import com.vellalin.jdbc.api.DbOperator;
 import com.vellalin.jdbc.api.TableOperator;
 import com.vellalin.jdbc.api.model.DefaultTableColumn;
 import com.vellalin.jdbc.api.model.TableColumn;
+import com.vellalin.jdbc.api.model.TableIndex;
 import com.vellalin.jdbc.api.model.TableInfo;
 import com.vellalin.jdbc.api.model.TableInfoImpl;
 import com.vellalin.jdbc.core.oracle.OracleMetadataProvider;
@@ -19,9 +20,12 @@ import com.vellalin.jdbc.core.sqlserver.SqlServerMetaQuery;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
 
@@ -32,8 +36,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The Oracle and SQL Server operators over a mocked connection, as no such server runs here: the
- * DDL they execute, and Oracle's NULLABLE flag read back. Catalog queries find nothing unless
- * a test gives rows.
+ * DDL they execute, Oracle's NULLABLE flag and SQL Server's index columns read back. Catalog
+ * queries find nothing unless a test gives rows.
  */
 class OracleSqlServerDdlTest {
 
@@ -76,16 +80,25 @@ class OracleSqlServerDdlTest {
 	}
 
 	@Test
-	void oracleCreatesTableAndModifiesTheColumnByItsName() throws Exception {
+	void oracleCreatesTableAndAltersItsColumns() throws Exception {
 		DbOperator oracle = new OracleMetadataProvider(dataSource, new JdbcTemplate(dataSource));
 		TableOperator operator = oracle.getTableOperator(table("T_ORA", "Bob's", column("ID_", 64, 1, 0), column("NAME_", 50, 0, 0)));
 		operator.setAutoCommit(true);
 		operator.changeColumn(column("NAME_", 50, 0, 0), column("TITLE_", 100, 0, 1));
+		// a column already NOT NULL is not made NOT NULL again
+		operator.changeColumn(column("ID_", 64, 1, 1), column("ID_", 100, 1, 1));
+		operator.modifyColumn(column("TITLE_", 200, 0, 0));
+		operator.dropColumn("TITLE_");
 		assertEquals(List.of("CREATE TABLE T_ORA ( ID_ NVARCHAR2(64), NAME_ NVARCHAR2(50), PRIMARY KEY (ID_) )",
 				"COMMENT ON TABLE T_ORA IS 'Bob''s'",
 				"ALTER TABLE T_ORA MODIFY (NAME_ NVARCHAR2(100) NOT NULL)",
 				"ALTER TABLE T_ORA RENAME COLUMN NAME_ TO TITLE_",
-				"COMMENT ON COLUMN T_ORA.TITLE_ IS ''"), executed());
+				"COMMENT ON COLUMN T_ORA.TITLE_ IS ''",
+				"ALTER TABLE T_ORA MODIFY (ID_ NVARCHAR2(100))",
+				"COMMENT ON COLUMN T_ORA.ID_ IS ''",
+				"ALTER TABLE T_ORA MODIFY (TITLE_ NVARCHAR2(200))",
+				"COMMENT ON COLUMN T_ORA.TITLE_ IS ''",
+				"ALTER TABLE T_ORA DROP (TITLE_)"), executed());
 	}
 
 	@Test
@@ -106,5 +119,34 @@ class OracleSqlServerDdlTest {
 		sqlServer.getTableOperator(table("t_nokey", null, column("name_", 50, 0, 1), column("note_", 50, 0, 0))).setAutoCommit(true);
 		assertEquals(List.of("CREATE TABLE [t_key] ( [id_] NVARCHAR(64) NOT NULL, [name_] NVARCHAR(50) NOT NULL, PRIMARY KEY([id_]) )",
 				"CREATE TABLE [t_nokey] ( [name_] NVARCHAR(50) NOT NULL, [note_] NVARCHAR(50) NULL )"), executed());
+	}
+
+	@Test
+	void sqlServerModifiesAndDropsColumns() throws Exception {
+		TableOperator operator = new SqlServerMetaQuery(dataSource, new JdbcTemplate(dataSource)).getTableOperator(table("t_key", null, column("id_", 64, 1, 0)));
+		DefaultTableColumn name = column("name_", 100, 0, 1);
+		// ALTER COLUMN takes no DEFAULT
+		name.setDefaultValue("n/a");
+		operator.modifyColumn(name);
+		operator.dropColumn("note_");
+		assertEquals(List.of("ALTER TABLE [AB].[t_key] ALTER COLUMN [name_] NVARCHAR(100) NOT NULL",
+				"ALTER TABLE [AB].[t_key] DROP COLUMN [note_]"),
+				executed().stream().filter(sql -> sql.startsWith("ALTER")).toList());
+	}
+
+	@Test
+	void sqlServerIndexListsItsColumns() throws Exception {
+		ResultSetMetaData meta = mock(ResultSetMetaData.class);
+		when(rows.getMetaData()).thenReturn(meta);
+		when(meta.getColumnCount()).thenReturn(2);
+		when(meta.getColumnLabel(1)).thenReturn("index_name");
+		when(meta.getColumnLabel(2)).thenReturn("columns");
+		when(rows.next()).thenReturn(true, false, true, true, false);
+		when(rows.getString("TABLE_NAME")).thenReturn("t_key");
+		when(rows.getObject(1)).thenReturn("PK_t_key", "t_key_idx1");
+		when(rows.getObject(2)).thenReturn("id_", "name_, id_");
+		Map<String, String> indexes = new SqlServerMetaQuery(dataSource, new JdbcTemplate(dataSource)).getTable("t_key").getIndexes().stream()
+				.collect(Collectors.toMap(TableIndex::getName, index -> index.getIndexType() + " " + String.join("|", index.getColumnNames())));
+		assertEquals(Map.of("PK_t_key", "NORMAL id_", "t_key_idx1", "UNION name_|id_"), indexes);
 	}
 }

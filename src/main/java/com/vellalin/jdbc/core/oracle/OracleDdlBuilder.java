@@ -141,9 +141,11 @@ class OracleDdlBuilder extends AbstractTableOperator {
 
     @Override
     public void changeColumn(TableColumn oldColumn, TableColumn newColumn) {
+        // Oracle refuses NOT NULL on a column that is already NOT NULL (ORA-01442), so it is
+        // written only when the old column was nullable.
         StringBuilder sqlBuilder = new StringBuilder(String.format("ALTER TABLE %s MODIFY (%s %s)",
-                tableInfo.getName(), oldColumn.getName(), StrUtil.removePrefix(buildColumnDefinition(newColumn),
-                        newColumn.getName() + " ")));
+                tableInfo.getName(), oldColumn.getName(), StrUtil.removeSuffix(StrUtil.removePrefix(buildColumnDefinition(newColumn),
+                        newColumn.getName() + " "), NumberPool.BOOLEAN_TRUE.equals(oldColumn.getRequired()) ? " NOT NULL" : "")));
         if (!StrUtil.equalsIgnoreCase(oldColumn.getName(), newColumn.getName())) {
             sqlBuilder.append(String.format(";ALTER TABLE %s RENAME COLUMN %s TO %s",
                     tableInfo.getName(), oldColumn.getName(), newColumn.getName()));
@@ -165,14 +167,16 @@ class OracleDdlBuilder extends AbstractTableOperator {
     }
 
     @Override
-    public void dropColumn(String indexName) {
-        jdbcTemplate.execute(String.format("DROP INDEX %s", indexName));
+    public void dropColumn(String column) {
+        jdbcTemplate
+                .execute(String.format("ALTER TABLE %s DROP (%s)",
+                        tableInfo.getName(), column));
     }
 
     @Override
     public void modifyColumn(TableColumn column) {
-        jdbcTemplate
-                .execute(String.format("ALTER TABLE %s DROP (%s)",
-                        tableInfo.getName(), column.getName()));
+        // Changed in place under its own name. Its old definition is not known here, so NOT NULL
+        // is not written and the column keeps the nullability it has.
+        changeColumn(column, column);
     }
 }

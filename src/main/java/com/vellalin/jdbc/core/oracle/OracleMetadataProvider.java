@@ -64,7 +64,7 @@ public class OracleMetadataProvider extends AbstractDbOperator {
 
     private List<TableColumn> queryColumns(TableInfo tableInfo) {
         String sql =
-                "SELECT A.COLUMN_NAME, A.DATA_TYPE, A.CHAR_LENGTH, A.DATA_PRECISION, A.DATA_SCALE, A.NULLABLE, A.DATA_DEFAULT, B.COMMENTS, DECODE(C.POSITION, '1', 'PRI') KEY"
+                "SELECT A.COLUMN_NAME, A.DATA_TYPE, A.CHAR_LENGTH, A.DATA_PRECISION, A.DATA_SCALE, A.NULLABLE, A.DATA_DEFAULT, B.COMMENTS, NVL2(C.POSITION, 'PRI', NULL) KEY"
                         + " FROM ALL_TAB_COLUMNS A"
                         + " INNER JOIN ALL_COL_COMMENTS B"
                         + " ON A.TABLE_NAME = B.TABLE_NAME AND A.COLUMN_NAME = B.COLUMN_NAME AND B.OWNER = ?"
@@ -102,7 +102,7 @@ public class OracleMetadataProvider extends AbstractDbOperator {
     private List<TableIndex> queryIndexes(TableInfo tableInfo) {
         String sql =
                 "SELECT A.INDEX_NAME, A.INDEX_TYPE, A.UNIQUENESS, B.COLUMN_NAME"
-                        + " FROM DBA_INDEXES A"
+                        + " FROM ALL_INDEXES A"
                         + " LEFT JOIN ALL_IND_COLUMNS B ON A.TABLE_OWNER = B.TABLE_OWNER"
                         + " AND A.TABLE_NAME = B.TABLE_NAME AND A.INDEX_NAME = B.INDEX_NAME"
                         + " WHERE A.TABLE_OWNER = ? AND A.TABLE_NAME = ?";

@@ -115,16 +115,16 @@ public class SqlServerMetaQuery extends AbstractDbOperator {
 
 		List<TableIndex> tableIndexList = new ArrayList<TableIndex>();
 
-		// FOR XML PATH joins each index's column names as "a, b, ", and SUBSTRING drops the final
-		// character of that text. Each row therefore holds one comma-joined string per index, for
-		// example "id, name".
+		// FOR XML PATH joins each index's column names in key order as "a, b, ", and SUBSTRING drops
+		// the final comma (LEN ignores the trailing space). Each row therefore holds one
+		// comma-joined string per index, for example "id, name", split below into the names.
 		String sql = "SELECT CASE WHEN i.is_primary_key = 1 THEN 'Primary key' WHEN i.is_unique = 1 THEN 'Unique' ELSE 'Not unique' " + "END AS [TYPE], i.[NAME] AS index_name, "
 				+ "SUBSTRING( column_names, 1, len( column_names) - 1 ) AS [columns], CASE WHEN i.[TYPE] = 1 THEN 'Clustered index' "
 				+ "WHEN i.[TYPE] = 2 THEN 'Nonclustered unique index' WHEN i.[TYPE] = 3 THEN 'XML index' WHEN i.[TYPE] = 4 THEN 'Spatial index' "
 				+ "WHEN i.[TYPE] = 5 THEN 'Clustered columnstore index' WHEN i.[TYPE] = 6 THEN 'Nonclustered columnstore index' "
 				+ "WHEN i.[TYPE] = 7 THEN 'Nonclustered hash index' END AS index_type FROM sys.objects t " + "INNER JOIN sys.indexes i ON t.object_id = i.object_id "
 				+ "CROSS apply ( SELECT col.[NAME] + ', ' FROM sys.index_columns ic " + "INNER JOIN sys.columns col ON ic.object_id = col.object_id AND ic.column_id = col.column_id "
-				+ "WHERE ic.object_id = t.object_id AND ic.index_id = i.index_id ORDER BY col.column_id FOR xml PATH ( '' ) ) D ( column_names ) " + "WHERE t.[NAME] = ? "
+				+ "WHERE ic.object_id = t.object_id AND ic.index_id = i.index_id ORDER BY ic.key_ordinal FOR xml PATH ( '' ) ) D ( column_names ) " + "WHERE t.[NAME] = ? "
 				+ "ORDER BY i.index_id";
 
 		// Group the result rows by index name
@@ -135,8 +135,8 @@ public class SqlServerMetaQuery extends AbstractDbOperator {
 		for (Map.Entry<String, List<Map<String, Object>>> entry : tableIndexMap.entrySet()) {
 			TableIndexImpl tableIndex = new TableIndexImpl();
 			tableIndex.setName(entry.getKey());
-			tableIndex.setColumnNames(entry.getValue().stream().map(m -> MapUtil.getStr(m, "columns")).collect(Collectors.toList()));
-			tableIndex.setIndexType(tableIndex.getColumnNames().size() > 1 ? TableIndexType.NORMAL : TableIndexType.UNION);
+			tableIndex.setColumnNames(entry.getValue().stream().flatMap(m -> StrUtil.split(MapUtil.getStr(m, "columns"), ", ").stream()).collect(Collectors.toList()));
+			tableIndex.setIndexType(tableIndex.getColumnNames().size() > 1 ? TableIndexType.UNION : TableIndexType.NORMAL);
 			tableIndexList.add(tableIndex);
 		}
 		return tableIndexList;

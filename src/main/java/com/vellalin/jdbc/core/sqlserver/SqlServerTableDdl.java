@@ -176,7 +176,10 @@ public class SqlServerTableDdl extends AbstractTableOperator {
 					this.escapeQuotes(this.quoteName(this.schemaName) + "." + this.quoteName(this.tableInfo.getName()) + "." + this.quoteName(oldColumn.getName())),
 					this.escapeQuotes(newColumn.getName())));
 		}
-		sqlScript.add(String.format("ALTER TABLE %s.%s ALTER COLUMN %s;", this.quoteName(this.schemaName), this.quoteName(this.tableInfo.getName()), this.buildColumnDefinition(newColumn)));
+		// ALTER COLUMN takes no DEFAULT clause, so the definition is cut before it and the default
+		// stays as it was.
+		sqlScript.add(String.format("ALTER TABLE %s.%s ALTER COLUMN %s;", this.quoteName(this.schemaName), this.quoteName(this.tableInfo.getName()),
+				StrUtil.subBefore(this.buildColumnDefinition(newColumn), " DEFAULT ", false)));
 
 		// An update fails if no description exists and an add fails if one does, so IF/ELSE picks
 		// the right call.
@@ -205,13 +208,14 @@ public class SqlServerTableDdl extends AbstractTableOperator {
 	}
 
 	@Override
-	public void dropColumn(String indexName) {
-		jdbcTemplate.execute(String.format("DROP INDEX %s ON %s.%s", this.quoteName(indexName), this.quoteName(this.schemaName), this.quoteName(this.tableInfo.getName())));
+	public void dropColumn(String column) {
+		jdbcTemplate.execute(String.format("ALTER TABLE %s.%s DROP COLUMN %s", this.quoteName(this.schemaName), this.quoteName(this.tableInfo.getName()), this.quoteName(column)));
 	}
 
 	@Override
 	public void modifyColumn(TableColumn column) {
-		jdbcTemplate.execute(String.format("ALTER TABLE %s.%s DROP COLUMN %s", this.quoteName(this.schemaName), this.quoteName(this.tableInfo.getName()), this.quoteName(column.getName())));
+		// Changed in place under its own name, with its description.
+		this.changeColumn(column, column);
 	}
 
 }
