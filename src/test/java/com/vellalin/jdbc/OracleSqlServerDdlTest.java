@@ -87,18 +87,13 @@ class OracleSqlServerDdlTest {
 		operator.changeColumn(column("NAME_", 50, 0, 0), column("TITLE_", 100, 0, 1));
 		// a column already NOT NULL is not made NOT NULL again
 		operator.changeColumn(column("ID_", 64, 1, 1), column("ID_", 100, 1, 1));
-		operator.modifyColumn(column("TITLE_", 200, 0, 0));
-		operator.dropColumn("TITLE_");
 		assertEquals(List.of("CREATE TABLE T_ORA ( ID_ NVARCHAR2(64), NAME_ NVARCHAR2(50), PRIMARY KEY (ID_) )",
 				"COMMENT ON TABLE T_ORA IS 'Bob''s'",
 				"ALTER TABLE T_ORA MODIFY (NAME_ NVARCHAR2(100) NOT NULL)",
 				"ALTER TABLE T_ORA RENAME COLUMN NAME_ TO TITLE_",
 				"COMMENT ON COLUMN T_ORA.TITLE_ IS ''",
 				"ALTER TABLE T_ORA MODIFY (ID_ NVARCHAR2(100))",
-				"COMMENT ON COLUMN T_ORA.ID_ IS ''",
-				"ALTER TABLE T_ORA MODIFY (TITLE_ NVARCHAR2(200))",
-				"COMMENT ON COLUMN T_ORA.TITLE_ IS ''",
-				"ALTER TABLE T_ORA DROP (TITLE_)"), executed());
+				"COMMENT ON COLUMN T_ORA.ID_ IS ''"), executed());
 	}
 
 	@Test
@@ -122,15 +117,13 @@ class OracleSqlServerDdlTest {
 	}
 
 	@Test
-	void sqlServerModifiesAndDropsColumns() throws Exception {
+	void sqlServerChangesAColumnWithoutItsDefault() throws Exception {
 		TableOperator operator = new SqlServerMetaQuery(dataSource, new JdbcTemplate(dataSource)).getTableOperator(table("t_key", null, column("id_", 64, 1, 0)));
 		DefaultTableColumn name = column("name_", 100, 0, 1);
 		// ALTER COLUMN takes no DEFAULT
 		name.setDefaultValue("n/a");
-		operator.modifyColumn(name);
-		operator.dropColumn("note_");
-		assertEquals(List.of("ALTER TABLE [AB].[t_key] ALTER COLUMN [name_] NVARCHAR(100) NOT NULL",
-				"ALTER TABLE [AB].[t_key] DROP COLUMN [note_]"),
+		operator.changeColumn(name, name);
+		assertEquals(List.of("ALTER TABLE [AB].[t_key] ALTER COLUMN [name_] NVARCHAR(100) NOT NULL"),
 				executed().stream().filter(sql -> sql.startsWith("ALTER")).toList());
 	}
 

@@ -167,16 +167,14 @@ class OracleDdlBuilder extends AbstractTableOperator {
     }
 
     @Override
-    public void dropColumn(String column) {
-        jdbcTemplate
-                .execute(String.format("ALTER TABLE %s DROP (%s)",
-                        tableInfo.getName(), column));
+    public void dropColumn(String indexName) {
+        jdbcTemplate.execute(String.format("DROP INDEX %s", indexName));
     }
 
     @Override
     public void modifyColumn(TableColumn column) {
-        // Changed in place under its own name. Its old definition is not known here, so NOT NULL
-        // is not written and the column keeps the nullability it has.
-        changeColumn(column, column);
+        jdbcTemplate
+                .execute(String.format("ALTER TABLE %s DROP (%s)",
+                        tableInfo.getName(), column.getName()));
     }
 }

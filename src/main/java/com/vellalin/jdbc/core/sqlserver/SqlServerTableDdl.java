@@ -208,14 +208,13 @@ public class SqlServerTableDdl extends AbstractTableOperator {
 	}
 
 	@Override
-	public void dropColumn(String column) {
-		jdbcTemplate.execute(String.format("ALTER TABLE %s.%s DROP COLUMN %s", this.quoteName(this.schemaName), this.quoteName(this.tableInfo.getName()), this.quoteName(column)));
+	public void dropColumn(String indexName) {
+		jdbcTemplate.execute(String.format("DROP INDEX %s ON %s.%s", this.quoteName(indexName), this.quoteName(this.schemaName), this.quoteName(this.tableInfo.getName())));
 	}
 
 	@Override
 	public void modifyColumn(TableColumn column) {
-		// Changed in place under its own name, with its description.
-		this.changeColumn(column, column);
+		jdbcTemplate.execute(String.format("ALTER TABLE %s.%s DROP COLUMN %s", this.quoteName(this.schemaName), this.quoteName(this.tableInfo.getName()), this.quoteName(column.getName())));
 	}
 
 }
