@@ -31,8 +31,8 @@ class BizCustGridDefinitionTest extends CustGridTestSupport {
 		assertEquals("decimal", sub.get(0).path("controlType").asText());
 		assertField(sub.get(1), "phone_", "phone_", custTable, "Phone");
 
-		String aliased = ok(post(GRID + "addAliases", map("sqlContent", "select o.id_, o.amount_ total from " + orderTable + " o"))).asText();
-		assertEquals("SELECT o.id_ AS id_, o.amount_ AS total FROM " + orderTable + " o", aliased);
+		String aliased = ok(post(GRID + "addAliases", map("sqlContent", "select o.id_, o.amount_ total, upper(o.status_) from " + orderTable + " o"))).asText();
+		assertEquals("SELECT o.id_ AS id_, o.amount_ AS total, upper(o.status_) AS A2 FROM " + orderTable + " o", aliased);
 		assertEquals("SQL解析异常", refused(post(GRID + "addAliases", map("sqlContent", "select from where"))));
 	}
 

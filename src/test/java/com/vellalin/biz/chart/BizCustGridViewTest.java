@@ -8,13 +8,21 @@ import cn.hutool.poi.excel.ExcelUtil;
 import cn.hutool.poi.excel.ExcelWriter;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.vellalin.base.query.impl.DefaultAbQueryFilter;
+import com.vellalin.biz.chart.sql.ChartValueFormatter;
+import com.vellalin.biz.chart.sql.CountSqlUtil;
+import com.vellalin.biz.chart.sql.SqlBuildUtils;
+import com.vellalin.jdbc.api.CommonDao;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
@@ -24,6 +32,9 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 class BizCustGridViewTest extends CustGridTestSupport {
 
 	private static final String VIEW = GRID + "view/";
+
+	@Autowired
+	private CommonDao commonDao;
 
 	@Test
 	void listAppliesConditionsSortPagingDialogAndMasking() throws Exception {
@@ -53,8 +64,13 @@ class BizCustGridViewTest extends CustGridTestSupport {
 		JsonNode grid = saveGrid(orderGrid(code, "none"));
 		// without GROUP BY the count SQL counts the rows the data SQL gives
 		JsonNode plain = ok(post(VIEW + "sql_" + code, map("queryData", List.of(map("name", "custName", "con", "like", "val", "Al")))));
-		assertEquals(3, jdbcTemplate.queryForList(plain.path("queryDataSql").asText()).size());
-		assertEquals(3, jdbcTemplate.queryForObject(plain.path("queryCountSql").asText(), Integer.class));
+		assertEquals(3, rows(plain, "queryDataSql").size());
+		assertEquals(3L, rows(plain, "queryCountSql").get(0).get("counts"));
+		// values with a quote are data, an unknown sort column is dropped, and a null value is no condition
+		JsonNode quoted = ok(post(VIEW + "sql_" + code, map("orderBy", "nosuch#desc,custName#desc", "queryData", List.of(map("name", "custName",
+				"con", "like", "val", "Al"), map("name", "status", "con", "in", "val", "1,it's"), map("name", "custName", "con", "<>", "val", "it's")))));
+		assertEquals(List.of("Alice", "Alice", "Alan"), rows(quoted, "queryDataSql").stream().map(r -> r.get("custName")).toList());
+		assertEquals(4, rows(ok(post(VIEW + "sql_" + code, map("queryData", List.of(map("name", "status", "con", "=", "val", null))))), "queryDataSql").size());
 		JsonNode vo = ok(get(VIEW + "vo_" + code));
 		assertTrue(vo.path("sqlContent").isNull());
 		assertEquals(7, vo.path("fieldsList").size());
@@ -64,17 +80,21 @@ class BizCustGridViewTest extends CustGridTestSupport {
 		String sumCode = "cgs_" + sfx;
 		Map<String, Object> sum = map("name", "Sums " + sfx, "code", sumCode, "status", 1, "tableName", orderTable, "pkName", "id_",
 				"sqlContent", "select c.name_ as custName, sum(o.amount_) as total from " + orderTable + " o left join " + custTable
-						+ " c on o.cust_id_ = c.id_ group by c.name_ having sum(o.amount_) > ${minTotal}",
+						+ " c on o.cust_id_ = c.id_ where c.name_ <> ${skipName} group by c.name_ having sum(o.amount_) > ${minTotal}",
 				"fieldsList", List.of(field("name_", "custName", "Customer name", "c"), field("amount_", "total", "Total", "o")),
 				"sqlConditionVOS", List.of(condition("custName", "=", null), map("name", "minTotal", "fieldDesc", "0", "cntype", "=",
-						"paramType", "freemarker", "init", 0, "isMust", 0, "isCustomer", 0)));
+						"paramType", "freemarker", "init", 0, "isMust", 0, "isCustomer", 0), map("name", "skipName", "fieldDesc", "''",
+						"cntype", "=", "paramType", "freemarker", "init", 0, "isMust", 0, "isCustomer", 0)));
 		saveGrid(sum);
-		// the freemarker parameter by its own name, and an equal condition, on list_ and sql_ alike
+		// the configured defaults of the freemarker parameters when the request sends none
+		assertEquals(3, rows(ok(post(VIEW + "sql_" + sumCode, map())), "queryDataSql").size());
+		// the freemarker parameters by their own names, bound as values, and an equal condition, on list_ and sql_ alike
 		for (String name : List.of("Alice", "Bob")) {
-			Map<String, Object> query = map("queryData", List.of(map("name", "minTotal", "con", "=", "val", "25"), map("name", "custName", "con", "=", "val", name)));
+			Map<String, Object> query = map("queryData", List.of(map("name", "minTotal", "con", "=", "val", "25"), map("name", "skipName", "con", "=",
+					"val", "Nobody"), map("name", "custName", "con", "=", "val", name)));
 			JsonNode listed = ok(post(VIEW + "list_" + sumCode, query)).path("list");
 			JsonNode sql = ok(post(VIEW + "sql_" + sumCode, query));
-			List<Map<String, Object>> rows = jdbcTemplate.queryForList(sql.path("queryDataSql").asText());
+			List<Map<String, Object>> rows = rows(sql, "queryDataSql");
 			assertEquals("Alice".equals(name) ? 1 : 0, listed.size());
 			assertEquals(listed.size(), rows.size(), sql::toString);
 			rows.forEach(row -> assertEquals(listed.get(0).path("custName").asText(), row.get("custName")));
@@ -86,9 +106,35 @@ class BizCustGridViewTest extends CustGridTestSupport {
 		saveGrid(sum);
 		JsonNode sql = ok(post(VIEW + "sql_" + sumCode, map("orderBy", "total#desc", "queryData", List.of(map("name", "custName", "con", "like", "val", "Al")))));
 		String dataSql = sql.path("queryDataSql").asText();
-		assertTrue(dataSql.contains("WHERE 1 = 1 AND c.`name_` LIKE '%Al%' GROUP BY c.name_ ORDER BY total DESC LIMIT 0, 10"), dataSql);
-		assertEquals(2, jdbcTemplate.queryForList(dataSql).size());
-		assertEquals(2, jdbcTemplate.queryForObject(sql.path("queryCountSql").asText(), Integer.class));
+		assertTrue(dataSql.matches(".*WHERE 1 = 1 AND c.`name_` LIKE :\\w+ GROUP BY c.name_ ORDER BY total DESC LIMIT 0, 10"), dataSql);
+		assertEquals(2, rows(sql, "queryDataSql").size());
+		assertEquals(2L, rows(sql, "queryCountSql").get(0).get("counts"));
+	}
+
+	/** Runs the named statement of a sql_ answer with its paramsMap bound. */
+	@SuppressWarnings("unchecked")
+	private List<Map<String, Object>> rows(JsonNode sqlView, String statement) {
+		return new NamedParameterJdbcTemplate(jdbcTemplate).queryForList(sqlView.path(statement).asText(),
+				objectMapper.convertValue(sqlView.path("paramsMap"), Map.class));
+	}
+
+	@Test
+	void countPageAndParamSqlOfPlainSelects() {
+		String cust = " from " + custTable + " c";
+		String orders = "(select count(*) from " + orderTable + " o where o.cust_id_ = c.id_)";
+		for (String select : List.of("select *", "select upper(c.name_), c.id_", "select c.id_, " + orders)) {
+			assertEquals(3, jdbcTemplate.queryForObject(CountSqlUtil.buildCountSql(select + cust), Integer.class), select);
+		}
+		assertEquals(1, jdbcTemplate.queryForObject(CountSqlUtil.buildCountSql("select c.id_, " + orders + " as cnt" + cust + " where cnt > 1"), Integer.class));
+		assertEquals(2, jdbcTemplate.queryForList(SqlBuildUtils.buildPageSql(" `id_`", "select c.id_, upper(c.name_)" + cust, 1, 2)).size());
+		assertEquals(0, jdbcTemplate.queryForList(CountSqlUtil.appendAlwaysFalseWhere("select *" + cust)).size());
+
+		DefaultAbQueryFilter<?> filter = new DefaultAbQueryFilter<>(null);
+		filter.addParam("name_ like", "Al%");
+		filter.addParam("phone_ <>", "it's");
+		assertEquals(2, commonDao.queryNoPageByFilter(CountSqlUtil.buildParamQuery("select *" + cust, filter.getParams()), filter).size());
+
+		assertEquals("abc", ChartValueFormatter.formatDecimal(new HashMap<>(Map.of("decimalValue", "2")), "abc"));
 	}
 
 	@Test

@@ -90,15 +90,15 @@ public class ChartValueFormatter {
 		}
 		// The built format is cached in the map under the DecimalFormat class name. The map must
 		// therefore be mutable, and later calls reuse the cached format. Example: isShowComdify
-		// true and decimalValue 2 give ",###.00", so 1234.5 formats as "1,234.50".
+		// true and decimalValue 2 give ",##0.00", so 1234.5 formats as "1,234.50" and 0.5 as "0.50".
 		DecimalFormat decimalFormat = (DecimalFormat) dataFormatMap.get(DecimalFormat.class.getName());
 		if (decimalFormat == null) {
 			StringBuilder formatPatternBuilder = new StringBuilder();
 
 			if (Boolean.TRUE.equals(Convert.convert(Boolean.class, dataFormatMap.get("isShowComdify")))) {
-				formatPatternBuilder.append(",###");
+				formatPatternBuilder.append(",##0");
 			} else {
-				formatPatternBuilder.append("#");
+				formatPatternBuilder.append("0");
 			}
 
 			Integer decimalValueDigits = Convert.convert(Integer.class, dataFormatMap.get("decimalValue"));
@@ -114,7 +114,12 @@ public class ChartValueFormatter {
 			dataFormatMap.put("isShowCoin", Convert.convert(Boolean.class, dataFormatMap.get("isShowCoin")));
 		}
 
-		String formatValue = decimalFormat.format(Convert.convert(Double.class, originalValue));
+		Double number = Convert.convertQuietly(Double.class, originalValue, null);
+		if (number == null) {
+			// A null or non-numeric value is shown as it is.
+			return Convert.convert(String.class, originalValue);
+		}
+		String formatValue = decimalFormat.format(number);
 		if (Boolean.TRUE.equals(dataFormatMap.get("isShowCoin"))) {
 			// The coin value is prefixed with no separator, e.g. "$" gives "$1,234.50".
 			formatValue = StringUtils.join(dataFormatMap.get("coinValue"), formatValue);

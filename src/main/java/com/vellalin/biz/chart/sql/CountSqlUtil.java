@@ -71,12 +71,16 @@ public class CountSqlUtil {
     public static final String COLUMN_LIST_ORACLE_SQL = "select column_name from all_tab_columns where table_name ={0}";
     public static final String COLUMN_LIST_SQLSERVER_SQL = "select name from syscolumns where id={0}";
 
+    /** Prefix of the names under which buildParamQuery puts the values it binds. */
+    private static final String PARAM_PREFIX = "_pq";
+
 
     /**
      * 根据参数拼接where 语句返回出来 如果没有参数则不拼接
+     * 每个值以占位符 #{params._pqN} 绑定，值放回 params 的 _pqN 下，因此以 params 为参数的过滤器执行时绑定这些值
      *
      * @param sql
-     * @param params 控制器传进来的参数
+     * @param params 控制器传进来的参数，键为列名及比较符（如 "name_ ="）
      */
     public static String buildParamQuery(String sql, Map params) {
         StringBuilder sqlB = new StringBuilder();
@@ -85,6 +89,8 @@ public class CountSqlUtil {
         sqlB.append(") t ");
         // sql参数设置
         if (params != null && params.size() >= 1) {
+            params.keySet().removeIf(k -> String.valueOf(k).startsWith(PARAM_PREFIX));
+            Map<String, Object> bindValues = new HashMap<>();
             sqlB.append("WHERE 1=1  ");
             Iterator it = params.keySet().iterator();
             while (it.hasNext()) {
@@ -94,10 +100,13 @@ public class CountSqlUtil {
                     if (StrUtil.isEmpty(value) || "null".equals(value)) {
                         break append;
                     }
+                    String name = PARAM_PREFIX + bindValues.size();
+                    bindValues.put(name, params.get(key));
                     sqlB.append(" AND ");
-                    sqlB.append(" " + key + value);
+                    sqlB.append(" " + key + " #{params." + name + "}");
                 }
             }
+            params.putAll(bindValues);
 
         }
         return sqlB.toString();
@@ -168,12 +177,15 @@ public class CountSqlUtil {
                 Alias alias = selectItem.getAlias();
                 if (expression instanceof SubSelect) {
                     hasColumn = true;
-                    field = alias.getName().replaceAll("`", "");
-                    fieldList.add(field);
+                    // An unaliased subquery has no name to keep.
+                    if (alias != null) {
+                        field = alias.getName().replaceAll("`", "");
+                        fieldList.add(field);
+                    }
                     continue;
                 }
-                //非子查询取一个字段
-                if (!hasColumn) {
+                //非子查询取一个字段（无别名的函数或表达式没有名字可取）
+                if (!hasColumn && (alias != null || expression instanceof Column)) {
                     hasColumn = true;
                     if (alias != null) {
                         field = alias.getName().replaceAll("`", "");
@@ -260,7 +272,7 @@ public class CountSqlUtil {
 
 
     /**
-     * 追加where条件：原语句无where时追加1=1，有where时追加 AND 1=2
+     * 追加where条件：原语句无where时追加1=2，有where时追加 AND 1=2
      * @param sql
      * @return
      */
@@ -273,7 +285,7 @@ public class CountSqlUtil {
             if (where == null) {
                 EqualsTo equalsTo = new EqualsTo();
                 equalsTo.setLeftExpression(new Column("1"));
-                equalsTo.setRightExpression(new LongValue("1"));
+                equalsTo.setRightExpression(new LongValue("2"));
                 whereCondition = equalsTo;
             } else {
                 EqualsTo equalsTo = new EqualsTo();
@@ -518,7 +530,7 @@ public class CountSqlUtil {
             }
             SelectExpressionItem selectItem = (SelectExpressionItem) next;
             Expression expression = selectItem.getExpression();
-            if (!(expression instanceof Column)) {
+            if (!(expression instanceof Column) && selectItem.getAlias() != null) {
                 String field = selectItem.getAlias().getName();
                 subSelectItem.add(field);
             }
@@ -539,6 +551,9 @@ public class CountSqlUtil {
         Expression where = selectBody.getWhere();
         Map<String, Expression> outWhereMap = new HashMap<>(); //cache sql中where 里面不在select中的子查询字段
         String outWhere = buildOutWhere(where, where, false, outWhereMap, subSelectItem);
+        if (outWhereMap.containsValue(where)) {
+            selectBody.setWhere(null);
+        }
         return outWhere;
     }
 
@@ -572,13 +587,13 @@ public class CountSqlUtil {
                     nullExpresssion = equalsTo;
                     if (isLeft) {
                         parentBinary.setLeftExpression(nullExpresssion);
-                    } else {
+                    } else if (parentWhere != where) {
                         parentBinary.setRightExpression(nullExpresssion);
                     }
                     outWhereMap.put(whereColumn, where);
                     ((Column) binary.getLeftExpression()).setTable(null);
-                    //删除子查询
-                    if (parentWhere instanceof AndExpression) {
+                    //删除子查询（整个where就是这个条件时，由getOutWhere从查询中去掉）
+                    if (parentWhere instanceof AndExpression || parentWhere == where) {
                         sb.append(" AND " + binary.toString());
                     } else {
                         sb.append(" OR " + binary.toString());
@@ -597,8 +612,8 @@ public class CountSqlUtil {
                                             SelectExpressionItem selectItem) {
         Alias alias = selectItem.getAlias();
         if (alias == null) {
-            Column column = (Column) selectItem.getExpression();
-            String columnName = column.getColumnName();
+            Expression expression = selectItem.getExpression();
+            String columnName = expression instanceof Column ? ((Column) expression).getColumnName() : expression.toString();
             columnName = columnName.replaceAll("`", "");
             boolean isInField = false;
             for (String field : realSqlColumnList) {
@@ -690,7 +705,8 @@ public class CountSqlUtil {
                 String oldAlias = oldColumnAliasMap.get(expression);
                 if (StrUtil.isNotEmpty(oldAlias)) {
                     fieldAlias = new Alias(oldAlias);
-                } else {
+                } else if (item.getExpression() instanceof Column) {
+                    // A function or expression keeps the alias the visitor gave it.
                     expression = expression.replaceAll("`", "");
                     String[] split = expression.split("\\.");
                     String column = "";

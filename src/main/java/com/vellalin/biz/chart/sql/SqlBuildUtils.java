@@ -25,6 +25,8 @@ import com.vellalin.biz.chart.service.dto.SqlViewDTO;
 import com.vellalin.org.api.model.IGroup;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,6 +50,12 @@ import org.springframework.util.CollectionUtils;
 public class SqlBuildUtils {
 
     protected static Logger logger = LoggerFactory.getLogger(SqlBuildUtils.class);
+
+    /** Prefix of the names of the bound condition values in the params map. */
+    private static final String PARAM_PREFIX = "_qf";
+
+    /** Prefix of the names of the bound freemarker parameter values. */
+    private static final String FREEMARKER_PARAM_PREFIX = "_fm_";
 
     /**
      * 构建汇总语句
@@ -148,27 +156,25 @@ public class SqlBuildUtils {
         String pureSql = sql;
         //如果虚拟表的查询条件存在,则追加conditions
         if (ObjectUtil.isNotEmpty(sqlViewDTO)) {
-            //当sqlViewDTO.getQueryData()代表前端实时参数，并不代表所有参数
-            if (ObjectUtil.isNotEmpty(sqlViewDTO.getQueryData())) {
-                sqlViewDTO = fillQueryParams(sqlViewDTO, conditions);
-            }
+            //当sqlViewDTO.getQueryData()代表前端实时参数，并不代表所有参数，没有时也要补上配置的条件
+            sqlViewDTO = fillQueryParams(sqlViewDTO, conditions);
             orderBy = sqlViewDTO.getOrderBy();
-            //组装orderBy，前台页面排序规则
+            //组装orderBy，前台页面排序规则：只排列表的字段，方向只取asc、desc，其余的丢掉
             if(StrUtil.isNotEmpty(orderBy)){
                 //组装排序SQL
                 String[] orderByArr = orderBy.split(",");
                 orderBy = " order by ";
                 for(String order : orderByArr){
                     String[] temp = order.split("#");
-                    if(temp != null && temp.length==2){
+                    if(temp != null && temp.length==2 && sqlFieldTableAndNameMap.containsKey(temp[0]) && StrUtil.equalsAnyIgnoreCase(temp[1], "asc", "desc")){
                         orderBy += temp[0] + " " + temp[1] + ",";
                     }
                 }
-                orderBy = orderBy.substring(0,orderBy.length()-1);
+                orderBy = orderBy.endsWith(",") ? orderBy.substring(0,orderBy.length()-1) : "";
             }
 
         } else {
-            sqlViewDTO = fillQueryParams(null, conditions);
+            sqlViewDTO = fillQueryParams(new SqlViewDTO(), conditions);
         }
         //开始拼接where语句
         SqlConstructVO sqlConstructVO = SqlBuildUtils.buildWhereClause(sqlViewDTO,sqlFieldTableAndNameMap);
@@ -243,6 +249,9 @@ public class SqlBuildUtils {
      * @param conditions 视图配置的获取数据的where条件
      */
     public static SqlViewDTO fillQueryParams(SqlViewDTO sqlViewDTO, List<SqlConditionVO> conditions) {
+        if (sqlViewDTO.getQueryData() == null) {
+            sqlViewDTO.setQueryData(new ArrayList<>());
+        }
         //queryData对象数据集JO，主键为name，值为val
         Map<String, Object> queryDataJo = MapUtil.newHashMap();
 
@@ -286,8 +295,11 @@ public class SqlBuildUtils {
             }
             String key = query.getName() + query.getCon();
             if (freemarkerParams.containsKey(key)) {
-                freemarkerParams.put(key, query.getVal());
-                freemarkerParams.put(query.getName(), query.getVal());
+                //前台传入的值以参数绑定：模板里写入命名参数占位符，值放在占位符的名字下
+                String paramName = FREEMARKER_PARAM_PREFIX + query.getName();
+                freemarkerParams.put(paramName, query.getVal());
+                freemarkerParams.put(key, ":" + paramName);
+                freemarkerParams.put(query.getName(), ":" + paramName);
                 iterator.remove();
             }
         }
@@ -310,7 +322,7 @@ public class SqlBuildUtils {
                 }
                 //前台输入的值先存入，如果存在并且不是初始化字段就用前台输入的值
                 if (queryDataJo.containsKey(name) && !isInit) {
-                    val = queryDataJo.get(name).toString();
+                    val = StrUtil.toStringOrNull(queryDataJo.get(name));
                 }
                 //处理默认值（动态将默认值存入查询值中）
                 String dfDataType = condition.getDfDataType();
@@ -542,10 +554,10 @@ public class SqlBuildUtils {
             }
 
             vo.setName(searchName);
-            whereSb.append(buildConditionSql(vo));
+            whereSb.append(buildConditionSql(vo, paramsMap));
 
             vo.setName(name);
-            viewWhereSb.append(buildConditionSql(vo));
+            viewWhereSb.append(buildConditionSql(vo, paramsMap));
         }
         sqlConstructVO.setParamsMap(paramsMap);
         if (whereSb.length() > 0) {
@@ -556,11 +568,12 @@ public class SqlBuildUtils {
     }
 
     /**
-     * 重新构造where条件语句
+     * 重新构造where条件语句，条件值写成命名参数（:_qfN），值放入paramsMap
      *
      * @param searchVO 查询条件
+     * @param paramsMap 绑定的参数值
      */
-    public static String buildConditionSql(SqlSearchVO searchVO) {
+    public static String buildConditionSql(SqlSearchVO searchVO, Map<String, Object> paramsMap) {
         String con = searchVO.getCon();
         String val = searchVO.getVal();
         String name = searchVO.getName();
@@ -595,9 +608,9 @@ public class SqlBuildUtils {
             case "<=":
             case "<>":
                 if (StringUtils.isNumeric(val)) {
-                    sql = (andOr + name + con + " " + val + " ");
+                    sql = (andOr + name + con + " " + bindValue(paramsMap, new BigDecimal(val)) + " ");
                 } else {
-                    sql = (andOr + name + con + " '" + val + "' ");
+                    sql = (andOr + name + con + " " + bindValue(paramsMap, val) + " ");
                 }
                 break;
             case "llike":
@@ -614,7 +627,7 @@ public class SqlBuildUtils {
                     llike = "";
                 }
                 for (int i = 0; i < vals.length; i++) {
-                    sql = sql + name + " like '" + llike + vals[i] + rlike + "' ";
+                    sql = sql + name + " like " + bindValue(paramsMap, llike + vals[i] + rlike) + " ";
                     if (i != vals.length - 1) {
                         sql = sql + " or ";
                     }
@@ -627,9 +640,9 @@ public class SqlBuildUtils {
                     val = "";
                     for (String v : vals) {
                         if (StringUtils.isNumeric(v)) {
-                            val += v + ",";
+                            val += bindValue(paramsMap, new BigDecimal(v)) + ",";
                         } else {
-                            val += "'" + v + "',";
+                            val += bindValue(paramsMap, v) + ",";
                         }
                     }
                     val = val.substring(0, val.length() - 1);
@@ -658,6 +671,15 @@ public class SqlBuildUtils {
             sql = sql + bracket;
         }
         return sql;
+    }
+
+    /**
+     * 把值放入paramsMap的新名字下，返回它的命名参数占位符
+     */
+    private static String bindValue(Map<String, Object> paramsMap, Object value) {
+        String name = PARAM_PREFIX + paramsMap.size();
+        paramsMap.put(name, value);
+        return ":" + name;
     }
 
     /**

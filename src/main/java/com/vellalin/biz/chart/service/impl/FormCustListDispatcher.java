@@ -165,7 +165,7 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
         applyOrderBy(sqlViewDTO.getOrderBy(), bizCustGrid, queryFilter);
 
         // Must run before the template is rendered below, because FREEMARKER_PARAMS conditions put
-        // their values into freemarkerVariableMap instead of the filter.
+        // their placeholders into freemarkerVariableMap (and their values into the filter's params).
         applyConditions(bizCustGrid, sqlViewDTO.getQueryData(), freemarkerVariableMap, queryFilter);
 
         GridQueryParam custlistExecuteQueryDTO = new GridQueryParam();
@@ -275,7 +275,10 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
             sqlSearchVO.setVal(ChartValueFormatter.resolveDefaultValue(sqlConditionVO));
             logger.debug("查询字段({})传入参数为空", sqlSearchVO.getName());
         } else if (VariableTypeEnum.FREEMARKER_PARAMS.getType().equals(sqlConditionVO.getParamType())) {
-            freemarkerVariableMap.put(sqlConditionVO.getName(), sqlSearchVO.getVal());
+            // The value is bound: the template gets a placeholder, and the filter's params the value
+            // under the placeholder's name.
+            queryFilter.addParam("_fm_" + sqlConditionVO.getName(), sqlSearchVO.getVal());
+            freemarkerVariableMap.put(sqlConditionVO.getName(), "#{_fm_" + sqlConditionVO.getName() + "}");
         } else {
             Object value = ChartValueFormatter.convertByControlType(StrUtil.nullToEmpty(sqlConditionVO.getFormatType()), sqlSearchVO.getVal(),
                     sqlConditionVO.getFormatConf());

@@ -53,6 +53,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
@@ -330,6 +331,8 @@ public class GenericCustListServiceImpl implements BizCustGridDataService {
                     .collect(Collectors.toMap(
                             Map.Entry::getKey,
                             Map.Entry::getValue));
+            // 模板参数的值（占位符在模板里）
+            paramObject.putAll(queryDTO.getQueryFilter().getParams());
             StaticTextSqlNode staticTextSqlNode = new StaticTextSqlNode(SQLUtils.toSQLString(sqlSelectQueryBlock, dbType));
 
             // 对象参数模式这个参数就原封不动返回 入参
@@ -341,8 +344,10 @@ public class GenericCustListServiceImpl implements BizCustGridDataService {
             SqlSource sqlSource = sqlSourceParser.parse(context.getSql(), paramObject.getClass(), context.getBindings());
             return sqlSource.getBoundSql(paramObject);
         } else {
-            // 没有条件, 返回原值
-            return new BoundSql(sqlSession.getConfiguration(), queryDTO.getQuerySql(), null,  null);
+            // 没有条件, 返回原值；模板参数的占位符照样绑定
+            Map<String, Object> paramObject = new HashMap<>(queryDTO.getQueryFilter().getParams());
+            SqlSource sqlSource = new SqlSourceBuilder(sqlSession.getConfiguration()).parse(queryDTO.getQuerySql(), paramObject.getClass(), paramObject);
+            return sqlSource.getBoundSql(paramObject);
         }
     }
 
