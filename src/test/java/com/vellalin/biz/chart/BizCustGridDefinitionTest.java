@@ -1,20 +1,27 @@
 package com.vellalin.biz.chart;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.vellalin.base.common.exceptions.BusinessException;
+import com.vellalin.biz.chart.manager.BizCustGridManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 /**
  * Job 1: a grid's definition, from parsing its SQL to export and import.
  */
 class BizCustGridDefinitionTest extends CustGridTestSupport {
+
+	@Autowired
+	private BizCustGridManager gridManager;
 
 	@Test
 	void parseSqlResolvesTablesAndCommentsOfJoinAndSubquery() throws Exception {
@@ -30,6 +37,11 @@ class BizCustGridDefinitionTest extends CustGridTestSupport {
 		assertField(sub.get(0), "amount_", "amount_", orderTable, "Amount");
 		assertEquals("decimal", sub.get(0).path("controlType").asText());
 		assertField(sub.get(1), "phone_", "phone_", custTable, "Phone");
+
+		JsonNode counted = ok(post(GRID + "parseSql", map("sqlContent", "select o.cust_id_ as cust, count(*) as cnt from " + orderTable
+				+ " o join " + custTable + " c on o.cust_id_ = c.id_ group by o.cust_id_")));
+		assertField(counted.get(0), "cust", "cust_id_", orderTable, "Customer");
+		assertEquals("cnt", counted.get(1).path("fieldName").asText());
 
 		String aliased = ok(post(GRID + "addAliases", map("sqlContent", "select o.id_, o.amount_ total from " + orderTable + " o"))).asText();
 		assertEquals("SELECT o.id_ AS id_, o.amount_ AS total FROM " + orderTable + " o", aliased);
@@ -48,7 +60,8 @@ class BizCustGridDefinitionTest extends CustGridTestSupport {
 	void saveListPublishExportImportAndRemove() throws Exception {
 		String codeA = "cga_" + sfx;
 		String codeB = "cgb_" + sfx;
-		Map<String, Object> gridA = orderGrid(codeA, "none");
+		String codeOld = "cgo_" + sfx;
+		Map<String, Object> gridA = orderGrid(codeOld, "none");
 		gridA.put("enableApp", 1);
 		JsonNode savedA = saveGrid(gridA);
 		String idA = savedA.path("id").asText();
@@ -56,8 +69,11 @@ class BizCustGridDefinitionTest extends CustGridTestSupport {
 		assertEquals("close", savedA.path("sqlButtonVO").get(0).path("alias").asText());
 		String idB = saveGrid(orderGrid(codeB, "none")).path("id").asText();
 
-		// An update keeps the id and stores every field map, additionConfMap included.
+		// An update keeps the id, takes a new code, drops the cached definition of the old one and
+		// stores every field map, additionConfMap included.
+		gridManager.getByCodeInCache(codeOld);
 		gridA.put("id", idA);
+		gridA.put("code", codeA);
 		gridA.put("name", "Renamed " + sfx);
 		List<Map<String, Object>> fields = (List<Map<String, Object>>) gridA.get("fieldsList");
 		fields.get(0).put("additionConfMap", map("width", "200"));
@@ -65,6 +81,7 @@ class BizCustGridDefinitionTest extends CustGridTestSupport {
 		assertEquals(idA, updated.path("id").asText());
 		assertEquals("Renamed " + sfx, updated.path("name").asText());
 		assertEquals("200", updated.path("fieldsList").get(0).path("additionConfMap").path("width").asText());
+		assertThrows(BusinessException.class, () -> gridManager.getByCodeInCache(codeOld));
 
 		Map<String, Object> copy = orderGrid(codeA, "none");
 		assertEquals("编码已存在 code:" + codeA, refused(post(GRID + "saveCust", copy)));

@@ -62,10 +62,13 @@ class BizCustGridViewTest extends CustGridTestSupport {
 		assertEquals("自定义列表已被禁用", refused(get(VIEW + "vo_" + code)));
 
 		String sumCode = "cgs_" + sfx;
+		// no field is exportable: the page rows still carry every column
+		List<Map<String, Object>> sumFields = List.of(field("name_", "custName", "Customer name", "c"), field("amount_", "total", "Total", "o"));
+		sumFields.forEach(f -> f.put("exportAble", 0));
 		Map<String, Object> sum = map("name", "Sums " + sfx, "code", sumCode, "status", 1, "tableName", orderTable, "pkName", "id_",
 				"sqlContent", "select c.name_ as custName, sum(o.amount_) as total from " + orderTable + " o left join " + custTable
 						+ " c on o.cust_id_ = c.id_ group by c.name_ having sum(o.amount_) > ${minTotal}",
-				"fieldsList", List.of(field("name_", "custName", "Customer name", "c"), field("amount_", "total", "Total", "o")),
+				"fieldsList", sumFields,
 				"sqlConditionVOS", List.of(condition("custName", "=", null), map("name", "minTotal", "fieldDesc", "0", "cntype", "=",
 						"paramType", "freemarker", "init", 0, "isMust", 0, "isCustomer", 0)));
 		saveGrid(sum);
@@ -92,10 +95,15 @@ class BizCustGridViewTest extends CustGridTestSupport {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	void eventButtonUpdatesTheSelectedRows() throws Exception {
 		String code = "cgb_" + sfx;
-		saveGrid(orderGrid(code, "none"));
-		ok(get(VIEW + "changeData--" + code + "--close", "ids", "o1,o2"));
+		Map<String, Object> grid = orderGrid(code, "none");
+		// the button names no table of its own, so the grid's table is changed
+		Map<String, Object> hrefSetting = (Map<String, Object>) ((List<Map<String, Object>>) grid.get("sqlButtonVO")).get(0).get("hrefSetting");
+		hrefSetting.keySet().removeAll(List.of("dataChangeRelTable", "dataChangeRelTableDsKey"));
+		saveGrid(grid);
+		assertTrue(ok(get(VIEW + "changeData--" + code + "--close", "ids", "o1,o2")).asBoolean());
 		List<Map<String, Object>> rows = jdbcTemplate.queryForList("select id_, status_, upd_by_ from " + orderTable + " order by id_");
 		assertEquals(List.of("2", "2", "1", "1"), rows.stream().map(r -> r.get("status_")).toList());
 		assertEquals("1", rows.get(0).get("upd_by_"));
@@ -103,9 +111,15 @@ class BizCustGridViewTest extends CustGridTestSupport {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	void exportTemplateAndImportOfExcel() throws Exception {
 		String code = "cge_" + sfx;
 		Map<String, Object> grid = orderGrid(code, saveDialog());
+		// a date field whose format has no pattern, so it is read as export writes it: yyyy-MM-dd HH:mm:ss
+		jdbcTemplate.execute("alter table " + orderTable + " add created_ datetime comment 'Created'");
+		Map<String, Object> created = field("created_", "created", "Created", "o");
+		created.putAll(map("exportAble", 0, "formatType", "date_picker", "formatConf", "{}"));
+		((List<Map<String, Object>>) grid.get("fieldsList")).add(created);
 		saveGrid(grid);
 		MvcResult export = download(VIEW + "export_" + code, map("orderBy", "id"));
 		assertEquals(200, export.getResponse().getStatus());
@@ -131,13 +145,14 @@ class BizCustGridViewTest extends CustGridTestSupport {
 		MvcResult template = perform(MockMvcRequestBuilders.get(PREFIX + VIEW + "exportTemplate_" + code));
 		ExcelReader reader = ExcelUtil.getReader(new ByteArrayInputStream(template.getResponse().getContentAsByteArray()));
 		List<Object> header = reader.readRow(0);
-		assertEquals(List.of("Customer", "Amount", "Status", "Updated by"), header);
+		assertEquals(List.of("Customer", "Amount", "Status", "Updated by", "Created"), header);
 
+		// the file also has the primary key column, under its header text
 		ExcelWriter writer = ExcelUtil.getWriter(true);
-		writer.writeRow(header);
-		writer.writeRow(List.of("Bob", "55.5", "3", "x"));
-		writer.writeRow(List.of("Alan", "abc", "3", "x"));
-		writer.writeRow(List.of("Alice", "66", "3", "x"));
+		writer.writeRow(List.of("Order id", "Customer", "Amount", "Status", "Updated by", "Created"));
+		writer.writeRow(List.of("o5", "Bob", "55.5", "3", "x", "2024-05-06 07:08:09"));
+		writer.writeRow(List.of("o6", "Alan", "abc", "3", "x", "2024-05-06 07:08:09"));
+		writer.writeRow(List.of("o7", "Alice", "66", "3", "x", "2024-05-06 07:08:09"));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		writer.flush(out);
 		writer.close();
@@ -146,11 +161,9 @@ class BizCustGridViewTest extends CustGridTestSupport {
 		assertEquals(1, errors.size());
 		assertEquals("abc", errors.get(0).get("Amount"));
 		assertEquals("【Amount】请输入正确的数字格式数据", errors.get(0).get("错误提示"));
-		List<Map<String, Object>> inserted = jdbcTemplate.queryForList("select cust_id_, amount_, upd_by_ from " + orderTable
-				+ " where status_ = '3' order by amount_");
-		assertEquals(2, inserted.size());
-		assertEquals("c2", inserted.get(0).get("cust_id_"));
-		assertEquals("c1", inserted.get(1).get("cust_id_"));
+		List<Map<String, Object>> inserted = jdbcTemplate.queryForList("select id_, cust_id_ from " + orderTable
+				+ " where status_ = '3' and created_ = '2024-05-06 07:08:09' order by amount_");
+		assertEquals(List.of(map("id_", "o5", "cust_id_", "c2"), map("id_", "o7", "cust_id_", "c1")), inserted);
 	}
 
 	private static List<Map<String, Object>> read(byte[] workbook) {

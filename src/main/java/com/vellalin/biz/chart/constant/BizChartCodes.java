@@ -32,11 +32,7 @@ public enum BizChartCodes implements IBaseCode {
     BUTTON_CODE_IS_NOT_EXISTENT("buttonCodeIsNotExistent", "自定义按钮不存在,code:{},btnAlias:{}"),
     BUTTON_VALUE_IS_NOT_EXISTENT("buttonValueIsNotExistent", "自定义按钮数值变化字段为空,code:{},btnAlias:{}"),
     BUTTON_RELATED_TABLE_IS_NULL("buttonRelatedTableIsNull","自定义按钮 {}关联表 {}字段 {}不存在"),
-    /**
-     * Shares its code string with BUTTON_RELATED_TABLE_IS_NULL, so getCode() alone cannot tell the
-     * two apart.
-     */
-    BUTTON_TABLE_IS_NULL("buttonRelatedTableIsNull","自定义按钮{}数值变化表{}字段{}不存在"),
+    BUTTON_TABLE_IS_NULL("buttonTableIsNull","自定义按钮{}数值变化表{}字段{}不存在"),
     TABLE_NAME_NOT_FOUND("tableNameNotFound", "表名或视图名不存在"),
     EXPORT_FIELD_NOT_DEFINITION("export_field_not_definition", "未定义导出字段"),
     CREATE_EXCL_ERROR("create_excl_error", "生成excl异常"),

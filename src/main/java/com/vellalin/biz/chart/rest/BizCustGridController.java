@@ -136,7 +136,7 @@ public class BizCustGridController extends AbCrudController<BizCustGrid> {
         HttpHeaders headers = new HttpHeaders();
         headers.setContentDispositionFormData("attachment", URLEncoder.encode(fileName, StandardCharsets.UTF_8.displayName()));
         headers.setContentType(MediaType.APPLICATION_OCTET_STREAM);
-        return new ResponseEntity<>(JsonUtils.toJSONString(bizCustGridVOList).getBytes(), headers, HttpStatus.OK);
+        return new ResponseEntity<>(JsonUtils.toJSONString(bizCustGridVOList).getBytes(StandardCharsets.UTF_8), headers, HttpStatus.OK);
     }
 
     @RequestMapping(value = "import", method = RequestMethod.POST)

@@ -40,8 +40,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * JSON text columns are expanded into objects on read and serialized back on save. Results are
- * cached per code under BIZ_CHART with the key "getBizCustByCodeEl:" + code. removeByIds and
- * changeStatus invalidate that same key.
+ * cached per code under BIZ_CHART with the key "getBizCustByCodeEl:" + code. save (on update),
+ * removeByIds and changeStatus invalidate that same key.
  */
 @Service("bizCustGridManager")
 public class BizCustGridManagerImpl extends AbBaseManagerImpl<BizCustGrid> implements BizCustGridManager {
@@ -131,9 +131,14 @@ public class BizCustGridManagerImpl extends AbBaseManagerImpl<BizCustGrid> imple
             this.saveFields(bizCustGridDTO, bizCustGridDTO.getId());
 
         } else {
-            // On update the row with this code is deleted and created again rather than updated in
-            // place. validateAndPrepare has already rejected a code held by a different id.
-            remove(Wrappers.<BizCustGrid>lambdaQuery().eq(BizCustGrid::getCode, bizCustGridDTO.getCode()));
+            // On update the row with this id is deleted and created again rather than updated in
+            // place, and the cached definition under its former code is dropped.
+            // validateAndPrepare has already rejected a code held by a different id.
+            BizCustGrid oldGrid = this.getById(id);
+            if (oldGrid != null) {
+                cache.invalidate("BIZ_CHART", "getBizCustByCodeEl:" + oldGrid.getCode());
+            }
+            removeById(id);
             this.create(bizCustGridDTO);
             // Old fields are found by the original id and removed before the submitted list is
             // saved, so the grid ends with exactly the submitted fields.

@@ -174,25 +174,25 @@ public class BizCustGridViewServiceImpl implements BizCustGridViewService {
             }
         }
         Assert.notNull(btnButtonVO, () -> new BusinessException(BizChartCodes.BUTTON_CODE_IS_NOT_EXISTENT.formatDefaultMessage(code, buttonAlias)));
-        String dataChangeStr = expand.get("dataChange").toString();
+        String dataChangeStr = MapUtil.getStr(expand, "dataChange");
         Assert.notNull(dataChangeStr, () -> new BusinessException(BizChartCodes.BUTTON_VALUE_IS_NOT_EXISTENT.formatDefaultMessage(code, buttonAlias)));
 
         //触发按钮后修改数据
-        String dataChangeRelTable = expand.get("dataChangeRelTable").toString();
+        String dataChangeRelTable = MapUtil.getStr(expand, "dataChangeRelTable");
         if (StrUtil.isEmpty(dataChangeRelTable)) {
             dataChangeRelTable = vo.getTableName();
         }
-        String dsKey = (String) StringUtils.defaultIfEmpty(expand.get("dataChangeRelTableDsKey").toString(), vo.getDsKey());
+        String dsKey = (String) StringUtils.defaultIfEmpty(MapUtil.getStr(expand, "dataChangeRelTableDsKey"), vo.getDsKey());
         TableInfo table = dbOperator.getTable(dataChangeRelTable);
 
-        String dataChangeRelField = expand.get("dataChangeRelField").toString();
+        String dataChangeRelField = MapUtil.getStr(expand, "dataChangeRelField");
         TableColumn whereColumn = null;
         if (StringUtils.isNotEmpty(dataChangeRelField)) {
             String columnName =  vo.getFieldsList().stream().filter(item->item.getName().equalsIgnoreCase(dataChangeRelField)).findFirst().map(BizCustGridField::getName).orElse(null);
             whereColumn = table.getColumns().stream().filter(e -> e.getName().equals(columnName)).findFirst().orElse(null);
         }
         if (whereColumn == null) {
-            throw new BusinessMessage(BizChartCodes.BUTTON_RELATED_TABLE_IS_NULL.formatDefaultMessage(btnButtonVO.getName(), table.getName(), getNestedValue(expand, "hrefSetting.dataChangeRelField").toString()));
+            throw new BusinessMessage(BizChartCodes.BUTTON_RELATED_TABLE_IS_NULL.formatDefaultMessage(btnButtonVO.getName(), table.getName(), getNestedValue(expand, "dataChangeRelField").toString()));
         }
         StringBuilder updateSqlBuilder = new StringBuilder("UPDATE ").append(table.getName()).append(" SET");
 
@@ -233,7 +233,7 @@ public class BizCustGridViewServiceImpl implements BizCustGridViewService {
         updateSqlBuilder.delete((updateSqlBuilder.length() - 2), updateSqlBuilder.length());
         updateSqlBuilder.append(")");
         int num = jdbcTemplate.update(updateSqlBuilder.toString(), paramObjectList.toArray(ArrayUtils.EMPTY_OBJECT_ARRAY));
-        return num == NumberPool.BOOLEAN_TRUE;
+        return num >= NumberPool.BOOLEAN_TRUE;
     }
 
     private Object convertValue(TableColumn whereColumn, String value) {

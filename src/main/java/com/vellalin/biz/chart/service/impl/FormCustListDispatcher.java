@@ -420,12 +420,12 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
                     }
                 }
                 rowMap.put(bizCustGridField.getFieldName(), value);
-                data.forEach((key, val) -> {
-                    if (!bizCustGridFieldMap.containsKey(key)) {
-                        rowMap.put(key, val);
-                    }
-                });
             }
+            data.forEach((key, val) -> {
+                if (!bizCustGridFieldMap.containsKey(key)) {
+                    rowMap.put(key, val);
+                }
+            });
             resultData.add(rowMap);
         }
         return resultData;
@@ -830,7 +830,8 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
                     DateTime time = DateUtil.date();
 
                     try {
-                        time = DateUtil.parse(value.toString(), dataFormatConf);
+                        // With no pattern, the value is read as export writes it, yyyy-MM-dd HH:mm:ss.
+                        time = DateUtil.parse(value.toString(), StringUtils.defaultIfEmpty(dataFormatConf, DatePattern.NORM_DATETIME_PATTERN));
                     } catch (Exception e) {
                         isError.set(true);
                         errorMsg.append("【" + columnKey + "】日期格式不正确");

@@ -221,7 +221,7 @@ class SqlFieldResolver {
                         fillFieldFromTable(sqlFieldLList, sqlFieldsVO, (SQLExprTableSource) value);
                     }
                 }
-            } else if (StringUtils.contains(sqlSelectItem.getExpr().toString(), "*")) {
+            } else if (sqlSelectItem.getExpr() instanceof SQLPropertyExpr && "*".equals(((SQLPropertyExpr) sqlSelectItem.getExpr()).getName())) {
                 // table.* 的情况
                 SQLPropertyExpr sqlPropertyExpr = (SQLPropertyExpr) sqlSelectItem.getExpr();
                 // The owner before ".*" must equal the key used in sources, which is the alias or
@@ -474,7 +474,7 @@ class SqlFieldResolver {
                                     listIterator.add(new Object[]{value, searchFieldName});
                                 } else if (value instanceof SQLExprTableSource) {
                                     SQLExprTableSource sqlExprTableSource = (SQLExprTableSource) value;
-                                    TableColumn column = loadColumnMap(sqlExprTableSource.getExpr().toString()).get(searchFieldName);
+                                    TableColumn column = loadColumnMap(sqlExprTableSource.getExpr().toString()).get(StringUtils.lowerCase(searchFieldName));
                                     if (Objects.nonNull(column)) {
                                         return new Object[]{fromRelation.level, sqlExprTableSource, column};
                                     }
