@@ -40,10 +40,12 @@ public class BizFormApiImpl implements BizFormApi {
         if (tables != null) {
             tables.forEach(t -> {
                 TableOperator tableOperator = bizTableManager.newTableOperator(t);
-                // Auto-commit is switched back on when the table is missing or auto-commit was
-                // off. When the table exists, the operator is only committed.
+                // isAutoCommit() tells whether the table exists in the database, setAutoCommit(true)
+                // creates it, commit() adds or changes its columns and rollback() drops it. A
+                // missing table is created, an existing empty one is dropped and created anew, and
+                // one with rows only has its columns brought up to date.
                 if (tableOperator.isAutoCommit()) {
-                    // A null wrapper means the existence check runs without extra conditions.
+                    // With a null wrapper, exists tells whether the table has any row at all.
                     if (!tableOperator.exists((QueryWrapper) null)) {
                         tableOperator.rollback();
                         tableOperator.setAutoCommit(true);

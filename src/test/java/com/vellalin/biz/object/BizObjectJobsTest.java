@@ -421,6 +421,32 @@ class BizObjectJobsTest extends ServiceTestSupport {
 		assertEquals(0, count("select count(*) from t_" + f.child));
 	}
 
+	/** Child sets: new rows filled into a row without children, and a set keyed by a child field. */
+	@Test
+	void businessDataChildSets() throws Exception {
+		Fixture f = saveFixture(null, null);
+		BizData order = newMain(f, "order A");
+		bizDataService.saveData(order);
+		BizData loaded = (BizData) bizDataService.createBizData(f.bo, order.getPk().toString());
+		assertTrue(loaded.getChildren().get(f.child).isEmpty());
+		// only new child rows and no field of the row itself
+		bizDataService.fillBizDataMap(Map.of(f.bo, Map.of(f.child + "List", List.of(Map.of("item", "pen")))), Map.of(f.bo, loaded));
+		assertEquals(1, count("select count(*) from t_" + f.child + " where parent_id_ = ?", order.getPk()));
+
+		// a child-field key, whose index goes on the parent's column: the relation does not own its
+		// rows, so a save without them keeps them
+		Map<String, Object> shared = rel(f.main, f.child);
+		((List<Map<String, Object>>) shared.get("children")).get(0).put("fks", List.of(Map.of("from", "item", "type", "childField", "value", "name")));
+		ok(post("bizObject/save", bo("os_" + f.sfx, shared, null)));
+		assertEquals(1, count("select count(*) from information_schema.statistics where table_schema = database() and table_name = ? and column_name = 'name_'", "t_" + f.main));
+		jdbcTemplate.update("insert into t_" + f.child + " (id_, parent_id_, item_) values ('s1', 'other', 'order A')");
+		BizData byName = (BizData) bizDataService.createBizData("os_" + f.sfx, order.getPk().toString());
+		byName.getData();
+		byName.setLoad(f.child, true);
+		bizDataService.saveData(byName);
+		assertEquals(1, count("select count(*) from t_" + f.child + " where id_ = 's1'"));
+	}
+
 	@Test
 	void businessDataByInterfaceScripts() throws Exception {
 		Fixture f = new Fixture();

@@ -101,8 +101,10 @@ public class BizData implements IBizData {
 
     public Map<String, List<BizData>> getChildren() {
         // Forces a load of every child table of rel, not only those already present in children.
+        // A table without rows gets a list of its own, so addChildren can add to it later.
         rel.getChildren().forEach(r -> {
-            children.put(r.getTableCode(), getChildren(r.getTableCode()));
+            List<BizData> list = getChildren(r.getTableCode());
+            children.put(r.getTableCode(), list.isEmpty() ? new ArrayList<>() : list);
         });
         return children;
     }

@@ -215,10 +215,12 @@ public class BizDataUtils {
                 List<BizData> bizDataList = bizData.getPk() == null ? null : bizData.getChildren(bizObjectRel.getTableCode());
                 // 当前没有子数据时，全部新增
                 if (CollUtil.isEmpty(bizDataList) && CollUtil.isNotEmpty(relDataList)) {
-                    CollUtil.forEach(relDataList, (CollUtil.Consumer<Map<String, Object>>) (item, index) -> {
+                    for (Map<String, Object> item : relDataList) {
                         BizData relBizData = addRelBizData(bizData, bizObjectRel);
-                        fillBizData(item, relBizData);
-                    });
+                        if (fillBizData(item, relBizData)) {
+                            dataUpdate = true;
+                        }
+                    }
                 } else if (CollUtil.isNotEmpty(bizDataList) && CollUtil.isNotEmpty(relDataList)) {
                     // 如果两边都有，根据pk去匹配
                     Map<Object, BizData> pkValueToRelBizDataMap = CollUtil.toMap(bizDataList, null, (Func1<BizData, Object>) BizData::getPk);

@@ -88,6 +88,7 @@ public class BizObjectManagerImpl extends AbBaseManagerImpl<BizObject> implement
 			bizObject=getFillObject(bizObject);
 			for (BizObjectRel rel : bizObject.getRel().list()) {
 				TableOperator tableOperator = bizTableManager.newTableOperator(rel.getTable());
+				// isAutoCommit() tells whether the table exists in the database.
 				if (!tableOperator.isAutoCommit()) {
 					throw new BusinessException(JdbcApiCodes.TABLE_NOT_EXISTS.formatDefaultMessage(rel.getTable().getName()));
 				}
@@ -106,10 +107,10 @@ public class BizObjectManagerImpl extends AbBaseManagerImpl<BizObject> implement
 		if (rel.getFks() != null) {
 			rel.getFks().forEach(fk -> {
 				BizColumn fkc = rel.getTable().getColumnByCode(fk.getFrom());
-				// CHILD_FIELD keys go to the parent table's list, and every other type to this
-				// relation's own table.
+				// CHILD_FIELD keys go to the parent table's list with the parent's column (the key's
+				// value), and every other type to this relation's own table.
 				if (BizObjectRelFkType.CHILD_FIELD.equalsWithKey(fk.getType())) {
-					parentIndex.add(fkc.getName());
+					parentIndex.add(rel.getParent().getTable().getColumnByCode(fk.getValue()).getName());
 				} else {
 					ownIndex.add(fkc.getName());
 				}
@@ -135,6 +136,7 @@ public class BizObjectManagerImpl extends AbBaseManagerImpl<BizObject> implement
 		TableIndexImpl index = new TableIndexImpl();
 		index.setIndexType(TableIndexType.NORMAL);
 		index.setColumnNames(columnNames);
+		// dropIndex adds the index unless an existing one already starts with these columns.
 		tableOperator.dropIndex(index);
 	}
 

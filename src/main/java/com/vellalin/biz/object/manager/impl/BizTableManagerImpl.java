@@ -43,8 +43,9 @@ public class BizTableManagerImpl extends AbBaseManagerImpl<BizTable> implements 
     private DbOperator dbOperator;
 
     /**
-     * New tables are also created in the database; use save(bizTable, false) to store only the
-     * metadata.
+     * A saved table also has its database columns brought up to date; a new one is only checked
+     * to be absent from the database and is created by the caller. Use save(bizTable, false) to
+     * store only the metadata.
      */
     @Override
     public void save(BizTable bizTable) {
@@ -56,14 +57,15 @@ public class BizTableManagerImpl extends AbBaseManagerImpl<BizTable> implements 
         TableOperator tableOperator = newTableOperator(bizTable);
 
 
-        // 同步创建数据库表 (only for a saved table: a new one is checked against the database first)
+        // 同步创建数据库表 (only for a saved table: a new one is checked against the database first).
+        // commit() only adds or changes the columns of a table that exists; it creates none.
         if (dbOper && !bizTable.external() && StrUtil.isNotEmpty(bizTable.getId())) {
             tableOperator.commit();
         }
 
         if (StrUtil.isEmpty(bizTable.getId())) {
-            // On create, a non-external table whose operator reports isAutoCommit() is rejected as
-            // an existing database table.
+            // On create, a non-external table whose operator reports isAutoCommit(), that is a
+            // table that exists in the database, is rejected.
             if (!bizTable.external() && tableOperator.isAutoCommit()) {
                 throw new BusinessMessage(BizApiCodes.TABLE_EXIST
                         .formatDefaultMessage(bizTable.getDsKey(), bizTable.getName()));

@@ -241,8 +241,10 @@ public class BizDataDbSaveService extends AbstractDbDeleteService {
             }
 
             // param holds the foreign-key filter that selects the existing rows of this child set.
+            // Only PARENT_FIELD marks those rows as owned by this parent, so only then are the
+            // stale ones deleted.
             Map<String, Object> param = new HashMap<>();
-            boolean isNeedToDelSub = true;
+            boolean isNeedToDelSub = false;
             for (BizObjectRelFk fk : childRel.getFks()) {
                 if (BizObjectRelFkType.FIXED_VALUE.equalsWithKey(fk.getType())) {
                     param.put(fk.getFrom(), fk.getValue());
