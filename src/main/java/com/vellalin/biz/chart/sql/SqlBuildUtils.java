@@ -54,8 +54,8 @@ public class SqlBuildUtils {
     /** Prefix of the names of the bound condition values in the params map. */
     private static final String PARAM_PREFIX = "_qf";
 
-    /** Prefix of the names of the bound freemarker parameter values. */
-    private static final String FREEMARKER_PARAM_PREFIX = "_fm_";
+    /** Prefix of the names of the bound freemarker parameter values, on sql_ and list_ alike. */
+    public static final String FREEMARKER_PARAM_PREFIX = "_fm_";
 
     /**
      * 构建汇总语句

@@ -52,6 +52,7 @@ import com.vellalin.biz.chart.service.BizCustGridExcelService;
 import com.vellalin.biz.chart.service.dto.GridQueryParam;
 import com.vellalin.biz.chart.service.dto.SqlViewDTO;
 import com.vellalin.biz.chart.sql.ChartValueFormatter;
+import com.vellalin.biz.chart.sql.SqlBuildUtils;
 import com.vellalin.biz.chart.sql.ConditionTypeConverter;
 import com.vellalin.biz.chart.sql.CustListCacheUtil;
 import com.vellalin.sys.api.SysDataDictApi;
@@ -277,8 +278,9 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
         } else if (VariableTypeEnum.FREEMARKER_PARAMS.getType().equals(sqlConditionVO.getParamType())) {
             // The value is bound: the template gets a placeholder, and the filter's params the value
             // under the placeholder's name.
-            queryFilter.addParam("_fm_" + sqlConditionVO.getName(), sqlSearchVO.getVal());
-            freemarkerVariableMap.put(sqlConditionVO.getName(), "#{_fm_" + sqlConditionVO.getName() + "}");
+            String paramName = SqlBuildUtils.FREEMARKER_PARAM_PREFIX + sqlConditionVO.getName();
+            queryFilter.addParam(paramName, sqlSearchVO.getVal());
+            freemarkerVariableMap.put(sqlConditionVO.getName(), "#{" + paramName + "}");
         } else {
             Object value = ChartValueFormatter.convertByControlType(StrUtil.nullToEmpty(sqlConditionVO.getFormatType()), sqlSearchVO.getVal(),
                     sqlConditionVO.getFormatConf());
