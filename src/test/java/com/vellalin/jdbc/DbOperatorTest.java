@@ -40,8 +40,8 @@ class DbOperatorTest extends ServiceTestSupport {
 				column("id_", "varchar", 64, 1, "the row's id"),
 				column("amount_", "number", 10, 0, "it's an amount")));
 		TableOperator operator = dbOperator.getTableOperator(new TableInfoImpl(name, "Jdbc's test", t -> columns, t -> List.of()));
-		assertFalse(operator.isAutoCommit());
-		operator.setAutoCommit(true);
+		assertFalse(operator.isTableExists());
+		operator.createTable(true);
 		try {
 			List<TableInfo> found = dbOperator.listTables("jdbct%" + suffix);
 			assertEquals(1, found.size());
@@ -54,13 +54,13 @@ class DbOperatorTest extends ServiceTestSupport {
 			assertEquals("it's an amount", read.get("amount_").getComment());
 
 			columns.add(column("remark_", "clob", 0, 0, "added"));
-			operator.commit();
+			operator.syncColumns();
 			assertEquals(List.of("id_", "amount_", "remark_"), dbOperator.getTable(name).getColumns().stream()
 					.map(TableColumn::getName).collect(Collectors.toList()));
 		} finally {
-			operator.rollback();
+			operator.dropTable();
 		}
-		assertFalse(operator.isAutoCommit());
+		assertFalse(operator.isTableExists());
 	}
 
 	@Test
@@ -68,7 +68,7 @@ class DbOperatorTest extends ServiceTestSupport {
 		String name = "jdbcu_" + Long.toString(System.nanoTime(), 36);
 		List<TableColumn> columns = List.of(column("id_", "varchar", 64, 1, "id"), column("name_", "varchar", 64, 0, "name"),
 				column("code_", "varchar", 64, 0, "code"));
-		dbOperator.getTableOperator(new TableInfoImpl(name, "upsert", t -> columns, t -> List.of())).setAutoCommit(true);
+		dbOperator.getTableOperator(new TableInfoImpl(name, "upsert", t -> columns, t -> List.of())).createTable(true);
 		TableOperator operator = dbOperator.getTableOperatorByName(name);
 		try {
 			// a key not yet in the table is inserted, a known one updated, also when nothing changes
@@ -86,11 +86,11 @@ class DbOperatorTest extends ServiceTestSupport {
 
 			// the wrapper's table info follows a column change made through it
 			assertEquals(3, operator.getTableInfo().getColumns().size());
-			operator.modifyColumn(columns.get(2));
+			operator.dropColumn(columns.get(2));
 			assertEquals(dbOperator.getTable(name).getColumns().stream().map(TableColumn::getName).collect(Collectors.toList()),
 					operator.getTableInfo().getColumns().stream().map(TableColumn::getName).collect(Collectors.toList()));
 		} finally {
-			operator.rollback();
+			operator.dropTable();
 		}
 	}
 

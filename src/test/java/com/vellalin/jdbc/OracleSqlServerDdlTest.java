@@ -83,7 +83,7 @@ class OracleSqlServerDdlTest {
 	void oracleCreatesTableAndAltersItsColumns() throws Exception {
 		DbOperator oracle = new OracleMetadataProvider(dataSource, new JdbcTemplate(dataSource));
 		TableOperator operator = oracle.getTableOperator(table("T_ORA", "Bob's", column("ID_", 64, 1, 0), column("NAME_", 50, 0, 0)));
-		operator.setAutoCommit(true);
+		operator.createTable(true);
 		operator.changeColumn(column("NAME_", 50, 0, 0), column("TITLE_", 100, 0, 1));
 		// a column already NOT NULL is not made NOT NULL again
 		operator.changeColumn(column("ID_", 64, 1, 1), column("ID_", 100, 1, 1));
@@ -110,8 +110,8 @@ class OracleSqlServerDdlTest {
 	@Test
 	void sqlServerKeysThePrimaryColumnsOnly() throws Exception {
 		DbOperator sqlServer = new SqlServerMetaQuery(dataSource, new JdbcTemplate(dataSource));
-		sqlServer.getTableOperator(table("t_key", null, column("id_", 64, 1, 0), column("name_", 50, 0, 1))).setAutoCommit(true);
-		sqlServer.getTableOperator(table("t_nokey", null, column("name_", 50, 0, 1), column("note_", 50, 0, 0))).setAutoCommit(true);
+		sqlServer.getTableOperator(table("t_key", null, column("id_", 64, 1, 0), column("name_", 50, 0, 1))).createTable(true);
+		sqlServer.getTableOperator(table("t_nokey", null, column("name_", 50, 0, 1), column("note_", 50, 0, 0))).createTable(true);
 		assertEquals(List.of("CREATE TABLE [t_key] ( [id_] NVARCHAR(64) NOT NULL, [name_] NVARCHAR(50) NOT NULL, PRIMARY KEY([id_]) )",
 				"CREATE TABLE [t_nokey] ( [name_] NVARCHAR(50) NOT NULL, [note_] NVARCHAR(50) NULL )"), executed());
 	}

@@ -40,20 +40,18 @@ public class BizFormApiImpl implements BizFormApi {
         if (tables != null) {
             tables.forEach(t -> {
                 TableOperator tableOperator = bizTableManager.newTableOperator(t);
-                // isAutoCommit() tells whether the table exists in the database, setAutoCommit(true)
-                // creates it, commit() adds or changes its columns and rollback() drops it. A
-                // missing table is created, an existing empty one is dropped and created anew, and
+                // A missing table is created, an existing empty one is dropped and created anew, and
                 // one with rows only has its columns brought up to date.
-                if (tableOperator.isAutoCommit()) {
+                if (tableOperator.isTableExists()) {
                     // With a null wrapper, exists tells whether the table has any row at all.
                     if (!tableOperator.exists((QueryWrapper) null)) {
-                        tableOperator.rollback();
-                        tableOperator.setAutoCommit(true);
+                        tableOperator.dropTable();
+                        tableOperator.createTable(true);
                     } else {
-                        tableOperator.commit();
+                        tableOperator.syncColumns();
                     }
                 } else {
-                    tableOperator.setAutoCommit(true);
+                    tableOperator.createTable(true);
                 }
             });
         }

@@ -23,21 +23,22 @@ public interface TableOperator {
 	TableInfo getTableInfo();
 
 	/**
-	 * 返回当前连接是否自动提交
+	 * 返回数据库中是否存在此表
 	 *
 	 * @return boolean
 	 */
-	boolean isAutoCommit();
+	boolean isTableExists();
 
 	/**
-	 * 设置当前连接自动提交
+	 * 创建表
+	 * @param ifExistThrow 表已存在时 true 抛出异常，false 跳过
 	 */
-	void setAutoCommit(boolean autoCommit);
+	void createTable(boolean ifExistThrow);
 
 	/**
-	 * 提交事务
+	 * 同步表字段：新增缺少的字段，修改不同的字段
 	 */
-	void commit();
+	void syncColumns();
 
 	/**
 	 * 添加表列
@@ -57,22 +58,22 @@ public interface TableOperator {
       void addIndex(TableIndex tableIndex);
 
       /**
-       * 删除索引
+       * 添加索引，已有索引的前几列与之相同时不添加
        * @param tableIndex
        */
-      void dropIndex(TableIndex tableIndex);
+      void addIndexIfAbsent(TableIndex tableIndex);
 
 	/**
-	 * 根据表字段名删除表字段
-	 * @param column 字段列名
+	 * 根据索引名删除索引
+	 * @param indexName 索引名
 	 */
-	void dropColumn(String column);
+	void dropIndex(String indexName);
 
 	/**
-	 * 修改表字段
-	 * @param column 字段列表
+	 * 删除表字段
+	 * @param column 字段列
 	 */
-	void modifyColumn(TableColumn column);
+	void dropColumn(TableColumn column);
 
 	/**
 	 * 根据 queryWrapper 查询列表
@@ -143,9 +144,9 @@ public interface TableOperator {
     }
 
     /**
-     * 回滚事务
+     * 删除表
      */
-    void rollback();
+    void dropTable();
 
     /**
      * 根据queryWrapper判断是否存在

@@ -111,7 +111,7 @@ public abstract class AbstractTableOperator implements TableOperator {
 	 * exist table return true
 	 */
 	@Override
-	public boolean isAutoCommit() {
+	public boolean isTableExists() {
 		// True only when the database currently has a table with this name.
 		return Objects.nonNull(dbOperator.getTable(tableInfo.getName()));
 	}
@@ -137,9 +137,9 @@ public abstract class AbstractTableOperator implements TableOperator {
 	protected abstract String getCreateTableScript();
 
 	@Override
-	public void setAutoCommit(boolean ifExistThrow) {
+	public void createTable(boolean ifExistThrow) {
 		// 判断表结构是否存在
-		if (isAutoCommit()) {
+		if (isTableExists()) {
 			// When the table exists, either an exception is raised or creation is skipped, so the
 			// create script never runs against an existing table.
 			if (ifExistThrow) {
@@ -169,8 +169,8 @@ public abstract class AbstractTableOperator implements TableOperator {
 	}
 
 	@Override
-	public void commit() {
-		if (!isAutoCommit()) {
+	public void syncColumns() {
+		if (!isTableExists()) {
 			return;
 		}
 
@@ -219,7 +219,7 @@ public abstract class AbstractTableOperator implements TableOperator {
 	}
 
 	@Override
-	public void dropIndex(TableIndex tableIndex) {
+	public void addIndexIfAbsent(TableIndex tableIndex) {
 		// 比较每当索引 如果与数据库中存在的索引只要前半部分匹配 则不新增索引
 		for (TableIndex dbTableIndex : extendedTableInfo.getIndexes()) {
 			// An existing index whose leading columns equal the requested ones already covers it.
@@ -417,9 +417,9 @@ public abstract class AbstractTableOperator implements TableOperator {
 	}
 	
 	@Override
-	public void rollback() {
+	public void dropTable() {
 		// The table is dropped only when it exists.
-		if(isAutoCommit()){
+		if(isTableExists()){
 			jdbcTemplate.execute(String.format("DROP TABLE %s", tableInfo.getName()));
 		}
 	}

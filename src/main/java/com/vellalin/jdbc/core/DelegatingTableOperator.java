@@ -38,23 +38,23 @@ class DelegatingTableOperator implements TableOperator {
 	}
 
 	@Override
-	public boolean isAutoCommit(){
-		return delegate.isAutoCommit();
+	public boolean isTableExists(){
+		return delegate.isTableExists();
 	}
 
     @Override
-    public void setAutoCommit(boolean ifExistThrow) {
-		delegate.setAutoCommit(ifExistThrow);
+    public void createTable(boolean ifExistThrow) {
+		delegate.createTable(ifExistThrow);
 		// Refresh runs after the delegate call, so a failed change leaves the cached metadata as
 		// it was.
 		this.refreshTableInfo();
     }
 
 	@Override
-	public void commit() {
-		// The column changes made inside the delegate's commit call the delegate's own methods,
+	public void syncColumns() {
+		// The column changes made inside the delegate's syncColumns call the delegate's own methods,
 		// not this wrapper, so no refresh follows them.
-		delegate.commit();
+		delegate.syncColumns();
 	}
 
 	@Override
@@ -76,20 +76,20 @@ class DelegatingTableOperator implements TableOperator {
 	}
 
 	@Override
-	public void dropIndex(TableIndex tableIndex) {
-		delegate.dropIndex(tableIndex);
+	public void addIndexIfAbsent(TableIndex tableIndex) {
+		delegate.addIndexIfAbsent(tableIndex);
 		this.refreshTableInfo();
 	}
 
 	@Override
-	public void dropColumn(String indexName) {
-		delegate.dropColumn(indexName);
+	public void dropIndex(String indexName) {
+		delegate.dropIndex(indexName);
 		this.refreshTableInfo();
 	}
 
 	@Override
-	public void modifyColumn(TableColumn column) {
-		delegate.modifyColumn(column);
+	public void dropColumn(TableColumn column) {
+		delegate.dropColumn(column);
 		this.refreshTableInfo();
 	}
 
@@ -129,8 +129,8 @@ class DelegatingTableOperator implements TableOperator {
 	}
 
 	@Override
-	public void rollback() {
-		delegate.rollback();
+	public void dropTable() {
+		delegate.dropTable();
 	}
 
 	@Override

@@ -58,8 +58,7 @@ public class BizTableController extends AbCrudController<BizTable> {
 			// operator.
 			BizTable table = bizTableManager.getFillTable(bizTable.getCode());
 			TableOperator tableOperator = bizTableManager.newTableOperator(table);
-			// setAutoCommit(true) creates the table, and refuses one that already exists.
-			tableOperator.setAutoCommit(true);
+			tableOperator.createTable(true);
 			table.setCreatedTable(true);
 			msg = "保存并生成物理表成功";
 		}
@@ -90,8 +89,7 @@ public class BizTableController extends AbCrudController<BizTable> {
 	public ApiResponse<String> createTable(@RequestParam(name = "code") String code){
 		BizTable table = bizTableManager.getFillTable(code);
 		TableOperator tableOperator = bizTableManager.newTableOperator(table);
-		// setAutoCommit(true) creates the table, and refuses one that already exists.
-		tableOperator.setAutoCommit(true);
+		tableOperator.createTable(true);
 		table.setCreatedTable(true);
 		String message = String.format("在数据源【%s】创建表【%s】成功", table.getDsKey(), table.getName());
 		return ApiResponse.success().withMessage(message);

@@ -142,7 +142,7 @@ class MysqlTableDdlOperator extends AbstractTableOperator {
      * 删除索引
      */
     @Override
-    public void dropColumn(String indexName) {
+    public void dropIndex(String indexName) {
         // Drops the index named indexName from the bound table.
         jdbcTemplate.update(String.format("ALTER TABLE %s DROP INDEX %s", quoteIdentifier(tableInfo.getName()), quoteIdentifier(indexName)));
 
@@ -152,7 +152,7 @@ class MysqlTableDdlOperator extends AbstractTableOperator {
      * 删除字段
      */
     @Override
-    public void modifyColumn(TableColumn column) {
+    public void dropColumn(TableColumn column) {
         // Only the column name is used; the other fields are ignored.
         jdbcTemplate.update(String.format("ALTER TABLE %s DROP COLUMN %s", quoteIdentifier(tableInfo.getName()), quoteIdentifier(column.getName())));
 
@@ -160,7 +160,7 @@ class MysqlTableDdlOperator extends AbstractTableOperator {
 
 
     @Override
-    public void rollback() {
+    public void dropTable() {
         // IF EXISTS keeps this from failing when the table was never created or has already been
         // dropped.
         String sql = StrUtil.format("DROP TABLE IF EXISTS {}", quoteIdentifier(tableInfo.getName()));

@@ -135,12 +135,12 @@ class PostgresDdlOperator extends AbstractTableOperator {
 	}
 
 	@Override
-	public void dropColumn(String indexName) {
+	public void dropIndex(String indexName) {
 		jdbcTemplate.execute(String.format("DROP INDEX %s", indexName));
 	}
 
 	@Override
-	public void modifyColumn(TableColumn column) {
+	public void dropColumn(TableColumn column) {
 		jdbcTemplate.execute(String.format("ALTER TABLE %s DROP COLUMN %s", tableInfo.getName(), column.getName()));
 	}
 }

@@ -208,12 +208,12 @@ public class SqlServerTableDdl extends AbstractTableOperator {
 	}
 
 	@Override
-	public void dropColumn(String indexName) {
+	public void dropIndex(String indexName) {
 		jdbcTemplate.execute(String.format("DROP INDEX %s ON %s.%s", this.quoteName(indexName), this.quoteName(this.schemaName), this.quoteName(this.tableInfo.getName())));
 	}
 
 	@Override
-	public void modifyColumn(TableColumn column) {
+	public void dropColumn(TableColumn column) {
 		jdbcTemplate.execute(String.format("ALTER TABLE %s.%s DROP COLUMN %s", this.quoteName(this.schemaName), this.quoteName(this.tableInfo.getName()), this.quoteName(column.getName())));
 	}
 

@@ -88,8 +88,7 @@ public class BizObjectManagerImpl extends AbBaseManagerImpl<BizObject> implement
 			bizObject=getFillObject(bizObject);
 			for (BizObjectRel rel : bizObject.getRel().list()) {
 				TableOperator tableOperator = bizTableManager.newTableOperator(rel.getTable());
-				// isAutoCommit() tells whether the table exists in the database.
-				if (!tableOperator.isAutoCommit()) {
+				if (!tableOperator.isTableExists()) {
 					throw new BusinessException(JdbcApiCodes.TABLE_NOT_EXISTS.formatDefaultMessage(rel.getTable().getName()));
 				}
 			}
@@ -136,8 +135,7 @@ public class BizObjectManagerImpl extends AbBaseManagerImpl<BizObject> implement
 		TableIndexImpl index = new TableIndexImpl();
 		index.setIndexType(TableIndexType.NORMAL);
 		index.setColumnNames(columnNames);
-		// dropIndex adds the index unless an existing one already starts with these columns.
-		tableOperator.dropIndex(index);
+		tableOperator.addIndexIfAbsent(index);
 	}
 
 	@Override

@@ -58,15 +58,13 @@ public class BizTableManagerImpl extends AbBaseManagerImpl<BizTable> implements 
 
 
         // 同步创建数据库表 (only for a saved table: a new one is checked against the database first).
-        // commit() only adds or changes the columns of a table that exists; it creates none.
         if (dbOper && !bizTable.external() && StrUtil.isNotEmpty(bizTable.getId())) {
-            tableOperator.commit();
+            tableOperator.syncColumns();
         }
 
         if (StrUtil.isEmpty(bizTable.getId())) {
-            // On create, a non-external table whose operator reports isAutoCommit(), that is a
-            // table that exists in the database, is rejected.
-            if (!bizTable.external() && tableOperator.isAutoCommit()) {
+            // On create, a non-external table that already exists in the database is rejected.
+            if (!bizTable.external() && tableOperator.isTableExists()) {
                 throw new BusinessMessage(BizApiCodes.TABLE_EXIST
                         .formatDefaultMessage(bizTable.getDsKey(), bizTable.getName()));
             }
@@ -96,9 +94,9 @@ public class BizTableManagerImpl extends AbBaseManagerImpl<BizTable> implements 
 
         bizColumnManager.bulkCreate(bizColumnIterable);
 
-        // The result of isAutoCommit() is stored as the table's created state;
+        // The result of isTableExists() is stored as the table's created state;
         // fillColumnsAndCreatedState does the same.
-        bizTable.setCreatedTable(tableOperator.isAutoCommit());
+        bizTable.setCreatedTable(tableOperator.isTableExists());
 
         //清除引用该表的业务对象缓存
         List<BizObject> bos = bizObjectManager.getByTableCode(bizTable.getCode());
@@ -121,7 +119,7 @@ public class BizTableManagerImpl extends AbBaseManagerImpl<BizTable> implements 
     public TableOperator newExistTableOperator(BizTable bizTable) {
         TableOperator tableOperator = newTableOperator(bizTable);
 
-        if(!tableOperator.isAutoCommit()){
+        if(!tableOperator.isTableExists()){
             throw new BusinessException(BizApiCodes.BIZ_TABLE_COMMON_ERROR.formatDefaultMessage("数据库表【" + bizTable.getName() + "】还没生成"));
         }
 
@@ -179,7 +177,7 @@ public class BizTableManagerImpl extends AbBaseManagerImpl<BizTable> implements 
         columns.forEach(column -> column.setTable(table));
         table.setColumns(columns);
         TableOperator tableOperator = newTableOperator(table);
-        table.setCreatedTable(tableOperator.isAutoCommit());
+        table.setCreatedTable(tableOperator.isTableExists());
     }
 
 
