@@ -17,12 +17,12 @@ public interface DbOperator {
     List<TableInfo> listTables(String name);
 
     /**
-     * 查询所有表，包含所有字段及索引
+     * 查询所有视图(不包含字段和索引)
      *
-     * @param name 表名称(模糊查询)
+     * @param name 视图名称(模糊查询)
      * @return List<TableInfo>
      */
-    List<TableInfo> listAllTables(String name);
+    List<TableInfo> listViews(String name);
 
     /**
      * 查询表信息
@@ -33,12 +33,12 @@ public interface DbOperator {
     TableInfo getTable(String name);
 
     /**
-     * 根据表名查询表信息
+     * 根据视图名查询视图信息
      *
-     * @param tableName 表名称
+     * @param viewName 视图名称
      * @return TableInfo
      */
-    TableInfo findTable(String tableName);
+    TableInfo getView(String viewName);
 
     /**
      * 根据 name 查询TableOperator

@@ -103,7 +103,7 @@ public class BizTableController extends AbCrudController<BizTable> {
 			// Wrapping in % produces a contains pattern. For example, "user" becomes "%user%".
 			dbTableInfoList = dbOperator.listTables(StrUtil.wrap(objName, "%"));
 		} else if (BizCustDialogObjType.VIEW.equalsWithKey(objType)) {
-			dbTableInfoList = dbOperator.listAllTables(StrUtil.wrap(objName, "%"));
+			dbTableInfoList = dbOperator.listViews(StrUtil.wrap(objName, "%"));
 		}
 		// Keys are table names and values are comments, with null turned into "". If a name
 		// repeats, the later entry wins.

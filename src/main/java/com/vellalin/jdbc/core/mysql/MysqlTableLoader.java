@@ -156,15 +156,15 @@ public class MysqlTableLoader extends AbstractDbOperator {
      * 按名称查询视图
      */
     @Override
-    public List<TableInfo> listAllTables(String viewName) {
+    public List<TableInfo> listViews(String viewName) {
         // Views have a NULL engine and the comment 'VIEW'.
         return queryTables(viewName, "Engine IS NULL AND Comment = 'VIEW'");
     }
 
     @Override
-    public TableInfo findTable(String viewName) {
+    public TableInfo getView(String viewName) {
         // Returns the first LIKE match, or null when nothing matches.
-        return CollUtil.getFirst(listAllTables(viewName));
+        return CollUtil.getFirst(listViews(viewName));
     }
 
     @Override

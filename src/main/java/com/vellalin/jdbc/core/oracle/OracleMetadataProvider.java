@@ -130,7 +130,7 @@ public class OracleMetadataProvider extends AbstractDbOperator {
     }
 
     @Override
-    public List<TableInfo> listAllTables(String viewName) {
+    public List<TableInfo> listViews(String viewName) {
         return queryTables("VIEW", viewName);
     }
 
@@ -140,8 +140,8 @@ public class OracleMetadataProvider extends AbstractDbOperator {
     }
 
     @Override
-    public TableInfo findTable(String viewName) {
-        return CollUtil.getFirst(listAllTables(viewName));
+    public TableInfo getView(String viewName) {
+        return CollUtil.getFirst(listViews(viewName));
     }
 
     @Override

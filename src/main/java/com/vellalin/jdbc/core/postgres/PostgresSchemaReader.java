@@ -171,7 +171,7 @@ public class PostgresSchemaReader extends AbstractDbOperator {
 	}
 
 	@Override
-	public List<TableInfo> listAllTables(String viewName) {
+	public List<TableInfo> listViews(String viewName) {
 		StringBuilder sqlBuilder = new StringBuilder("SELECT viewname FROM pg_views WHERE schemaname = ?");
 		List<String> sqlArgs = CollUtil.newArrayList(schema);
 		if (CharSequenceUtil.isNotBlank(viewName)) {
@@ -188,8 +188,8 @@ public class PostgresSchemaReader extends AbstractDbOperator {
 	}
 
 	@Override
-	public TableInfo findTable(String viewName) {
-		return CollUtil.getFirst(this.listAllTables(viewName));
+	public TableInfo getView(String viewName) {
+		return CollUtil.getFirst(this.listViews(viewName));
 	}
 
 	@Override

@@ -143,15 +143,15 @@ public class SqlServerMetaQuery extends AbstractDbOperator {
 	}
 
 	@Override
-	public List<TableInfo> listAllTables(String viewName) {
+	public List<TableInfo> listViews(String viewName) {
 		return this.queryTables(viewName, "V");
 	}
 
 	@Override
-	public TableInfo findTable(String viewName) {
+	public TableInfo getView(String viewName) {
 		// Searches views (xtype V) with the same LIKE match and returns the first hit, or null
 		// when nothing matches.
-		return CollUtil.getFirst(this.listAllTables(viewName));
+		return CollUtil.getFirst(this.listViews(viewName));
 	}
 
 	@Override

@@ -121,11 +121,11 @@ class SqlFieldResolver {
         // spellings load separately.
         Map<String, TableColumn> columnNameMap = this.columnCache.get(tableName);
         if (Objects.isNull(columnNameMap)) {
-            // getTable is tried first and findTable is the fallback. If neither finds the table,
+            // getTable is tried first and getView is the fallback. If neither finds the table,
             // TABLE_NAME_NOT_FOUND is raised.
             TableInfo table = this.dbOperator.getTable(tableName);
             if (Objects.isNull(table)) {
-                table = this.dbOperator.findTable(tableName);
+                table = this.dbOperator.getView(tableName);
             }
             if (Objects.isNull(table)) {
                 throw new BusinessMessage(BizChartCodes.TABLE_NAME_NOT_FOUND);

@@ -67,7 +67,7 @@ public class BizCustDialogDbServiceImpl implements CustDialogService {
             if (BizCustDialogObjType.TABLE.equalsWithKey(bizCustDialog.getObjType())) {
                 tableInfo = dbOperator.getTable(bizCustDialog.getObjName());
             } else if (BizCustDialogObjType.VIEW.equalsWithKey(bizCustDialog.getObjType())) {
-                tableInfo = dbOperator.findTable(bizCustDialog.getObjName());
+                tableInfo = dbOperator.getView(bizCustDialog.getObjName());
             }
             return tableInfo;
         } catch (Exception e) {
