@@ -49,9 +49,9 @@ public interface TableOperator {
 
 	/**
 	 * 改列
-	 * @param column 字段列表
+	 * @param newColumn 字段列表
 	 */
-	void changeColumn(TableColumn oldColumn, TableColumn column);
+	void changeColumn(TableColumn oldColumn, TableColumn newColumn);
       /**
        * 添加索引
        */
@@ -101,10 +101,10 @@ public interface TableOperator {
     /**
      * 根据 queryWrapper 更新数据
      *
-     * @param queryWrapper queryWrapper
+     * @param updateWrapper updateWrapper
      * @return update counts
      */
-    int update(UpdateWrapper<?> queryWrapper);
+    int update(UpdateWrapper<?> updateWrapper);
 
 	/**
 	 * 根据ID修改
@@ -124,9 +124,9 @@ public interface TableOperator {
 
 	/**
 	 * 根据 UpdateWrapper 删除
-	 * @param queryWrapper
+	 * @param updateWrapper
 	 */
-	int delete(UpdateWrapper<?> queryWrapper);
+	int delete(UpdateWrapper<?> updateWrapper);
 
     /**
      * 根据ID删除
