@@ -294,15 +294,15 @@ public abstract class AbstractTableOperator implements TableOperator {
 		StringBuilder sqlBuilder = new StringBuilder("UPDATE ").append(extendedTableInfo.getName());
 		List<Object> argsList = new ArrayList<>();
 		//getSqlSet
-		String sqlSql = updateWrapper.getSqlSet();
+		String sqlSet = updateWrapper.getSqlSet();
 		// SET values must be collected before WHERE values because the SET placeholders come first
 		// in the statement.
 		ReUtil.findAllGroup1(PLACEHOLDER_REGEX,
-						sqlSql).stream().map(s -> updateWrapper.getParamNameValuePairs().get(s.substring(s.lastIndexOf('.') + 1)))
+						sqlSet).stream().map(s -> updateWrapper.getParamNameValuePairs().get(s.substring(s.lastIndexOf('.') + 1)))
 				.forEach(argsList::add);
         // getSqlSet still holds #{...} placeholders, so they are turned into ? here; targetSql is
         // appended as returned.
-        sqlBuilder.append(" SET ").append(sqlSql.replaceAll("#\\{.+?}", "?"));
+        sqlBuilder.append(" SET ").append(sqlSet.replaceAll("#\\{.+?}", "?"));
 		// getTargetSql
 		String targetSql = updateWrapper.getTargetSql();
 		if (StrUtil.isNotEmpty(targetSql)) {
@@ -409,11 +409,11 @@ public abstract class AbstractTableOperator implements TableOperator {
 	protected String nextIndexName() {
 		// Numeric suffixes after the last "_idx" mark used slots; the lowest free number from 1 is
 		// taken. With t_idx1 and t_idx3 present, the result is t_idx2.
-		BitSet nSet = new BitSet(10);
+		BitSet usedNumbers = new BitSet(10);
 		extendedTableInfo.getIndexes().stream()
 				.map(o -> StrUtil.subAfter(o.getName(), "_idx", true))
-				.filter(NumberUtil::isNumber).forEach(n -> nSet.set(Integer.parseInt(n), true));
-		return tableInfo.getName() + "_idx" + IntStream.iterate(1, operand -> operand + 1).filter(n -> !nSet.get(n)).findFirst().orElse(1);
+				.filter(NumberUtil::isNumber).forEach(n -> usedNumbers.set(Integer.parseInt(n), true));
+		return tableInfo.getName() + "_idx" + IntStream.iterate(1, operand -> operand + 1).filter(n -> !usedNumbers.get(n)).findFirst().orElse(1);
 	}
 	
 	@Override
