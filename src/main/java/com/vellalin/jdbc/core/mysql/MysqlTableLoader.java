@@ -41,12 +41,12 @@ public class MysqlTableLoader extends AbstractDbOperator {
         this.jdbcTemplate = jdbcTemplate;
     }
 
-    private List<TableInfo> queryTables(String viewName, String defaultFilter) {
+    private List<TableInfo> queryTables(String name, String defaultFilter) {
         // The WHERE clause always ends with defaultFilter, so it is never empty. A blank name adds
         // no name condition and returns every row that passes the filter. A non-blank name is
         // bound as a LIKE pattern, so % and _ act as wildcards.
         StringBuilder sqlBuilder = new StringBuilder("SHOW TABLE STATUS WHERE");
-        if (CharSequenceUtil.isNotBlank(viewName)) {
+        if (CharSequenceUtil.isNotBlank(name)) {
             sqlBuilder.append(" Name LIKE ? AND");
         }
         sqlBuilder.append(" ").append(defaultFilter);
@@ -56,8 +56,8 @@ public class MysqlTableLoader extends AbstractDbOperator {
         // TableInfoImpl as callbacks.
         return jdbcTemplate.query(con -> {
             PreparedStatement preparedStatement = con.prepareStatement(sqlBuilder.toString());
-            if (CharSequenceUtil.isNotBlank(viewName)) {
-                preparedStatement.setString(1, viewName);
+            if (CharSequenceUtil.isNotBlank(name)) {
+                preparedStatement.setString(1, name);
             }
             return preparedStatement;
         }, (rs, rowNum) -> new TableInfoImpl(rs.getString("Name"), rs.getString("Comment"), this::queryColumns, this::queryIndexes));
@@ -88,9 +88,9 @@ public class MysqlTableLoader extends AbstractDbOperator {
             // jdbcType "decimal(10,2)", base "decimal", length 10 and decimal 2. "varchar(64)"
             // gives length 64 and decimal 0. "datetime" has no parenthesis, so both stay 0.
             String jdbcType = CharSequenceUtil.subBefore(rs.getString("Type"), " ", false);
-            String jdbcWithoutScalar = CharSequenceUtil.subBefore(jdbcType, "(", false);
-            if (jdbcType.length() != jdbcWithoutScalar.length()) {
-                String lengthString = jdbcType.substring(jdbcWithoutScalar.length() + 1, jdbcType.indexOf(")", jdbcWithoutScalar.length()));
+            String baseType = CharSequenceUtil.subBefore(jdbcType, "(", false);
+            if (jdbcType.length() != baseType.length()) {
+                String lengthString = jdbcType.substring(baseType.length() + 1, jdbcType.indexOf(")", baseType.length()));
                 int commaIndex = lengthString.indexOf(",");
                 if (commaIndex == -1) {
                     length = Integer.parseInt(lengthString.trim());
@@ -102,7 +102,7 @@ public class MysqlTableLoader extends AbstractDbOperator {
             DefaultTableColumn tableColumn = new DefaultTableColumn();
             tableColumn.setName(rs.getString("Field"));
             tableColumn.setComment(rs.getString("Comment"));
-            tableColumn.setType(ColumnType.getByDbDataType(jdbcWithoutScalar).getKey());
+            tableColumn.setType(ColumnType.getByDbDataType(baseType).getKey());
             tableColumn.setPrimary(CharSequenceUtil.equalsIgnoreCase(rs.getString("Key"), "PRI") ? NumberPool.BOOLEAN_TRUE : NumberPool.BOOLEAN_FALSE);
             tableColumn.setLength(length);
             tableColumn.setDecimal(decimal);

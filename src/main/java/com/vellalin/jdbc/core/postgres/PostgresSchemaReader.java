@@ -97,15 +97,15 @@ public class PostgresSchemaReader extends AbstractDbOperator {
 			return ps;
 		}, (rs, rowNumber) -> {
 			ColumnType columnType = ColumnType.getByDbDataType(rs.getString("typename"));
-			Pair<Integer, Integer> scalar = parseTypeLength(rs.getString("type"));
+			Pair<Integer, Integer> lengthAndDecimal = parseTypeLength(rs.getString("type"));
 			DefaultTableColumn tableColumn = new DefaultTableColumn();
 			tableColumn.setName(rs.getString("name"));
 			tableColumn.setComment(rs.getString("comment"));
 			tableColumn.setType(columnType.getKey());
 			tableColumn.setPrimary(StrUtil.equalsIgnoreCase("t", rs.getString("isprimary")) ? NumberPool.BOOLEAN_TRUE : NumberPool.BOOLEAN_FALSE);
-			if (scalar != null) {
-				tableColumn.setLength(scalar.getKey());
-				tableColumn.setDecimal(scalar.getValue());
+			if (lengthAndDecimal != null) {
+				tableColumn.setLength(lengthAndDecimal.getKey());
+				tableColumn.setDecimal(lengthAndDecimal.getValue());
 			}
 			tableColumn.setRequired(StrUtil.equalsIgnoreCase("t", rs.getString("notnull")) ? NumberPool.BOOLEAN_TRUE : NumberPool.BOOLEAN_FALSE);
 			tableColumn.setDefaultValue(rs.getString("defaultvalue"));
