@@ -26,8 +26,7 @@ public class DbOperatorFactoryBean implements FactoryBean<DbOperator> {
     public DbOperator getDbOperator() throws Exception {
         // The database type is read when the operator is built. FactoryBean defaults to singleton,
         // so Spring builds one operator and reuses it.
-        AbDbType abDbType = AbDbType.currentDbType();
-        return createDbOperator(abDbType);
+        return createDbOperator(AbDbType.currentDbType());
     }
 
     @Override
