@@ -1,6 +1,5 @@
 package com.vellalin.biz.api;
 
-import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.vellalin.base.common.utils.ThreadMapUtil;
 import com.vellalin.biz.api.entity.dto.BizFormDesignDTO;
 import com.vellalin.biz.api.entity.vo.BizFormDesignSaveVO;
@@ -44,7 +43,7 @@ public class BizFormApiImpl implements BizFormApi {
                 // one with rows only has its columns brought up to date.
                 if (tableOperator.isTableExists()) {
                     // With a null wrapper, exists tells whether the table has any row at all.
-                    if (!tableOperator.exists((QueryWrapper) null)) {
+                    if (!tableOperator.exists(null)) {
                         tableOperator.dropTable();
                         tableOperator.createTable(true);
                     } else {

@@ -34,7 +34,7 @@ public class BizColumn extends AbModel<BizColumn> implements TableColumn {
   @AbValueMap(type = AbValueMapType.ENUM, fixClass = ColumnType.class, attrMap = {
       @AbValueMap.AttrMap(originName = "desc")})
   @TableField(value="type_")
-  private String type = ColumnType.VARCHAR.getKey();;
+  private String type = ColumnType.VARCHAR.getKey();
 
 
   /** 列长度 */

@@ -144,7 +144,7 @@ public class BizObject extends AbModel<BizObject> implements IBizObject {
    */
   public void setRelation(String relation) {
     this.relation = relation;
-    rel = (BizObjectRel) JsonUtils.parseObject(relation, BizObjectRel.class);
+    rel = JsonUtils.parseObject(relation, BizObjectRel.class);
   }
 
   public String getTypeCode() {
