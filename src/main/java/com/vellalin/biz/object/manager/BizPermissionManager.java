@@ -34,9 +34,9 @@ public interface BizPermissionManager extends AbBaseManager<BizPermission> {
 	 * @param permission 业务权限
 	 * @param bizPermissionVo 字段权限结果
 	 * @param dbPermissionVo 表权限结果
-	 * @param cache 是否只读
+	 * @param readOnly 是否只读
 	 */
-	void calculate(BizPermission permission, Map<String, Object> bizPermissionVo, Map<String, Object> dbPermissionVo, boolean cache);
+	void calculate(BizPermission permission, Map<String, Object> bizPermissionVo, Map<String, Object> dbPermissionVo, boolean readOnly);
 
 	/**
 	 * Updates when a record with the same id, or else the same type and value, exists, and returns

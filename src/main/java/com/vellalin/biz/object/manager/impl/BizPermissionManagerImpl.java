@@ -21,6 +21,7 @@ import com.vellalin.biz.object.entity.permission.BizTablePermission;
 import com.vellalin.biz.object.entity.permission.RightsData;
 import com.vellalin.biz.object.manager.BizObjectManager;
 import com.vellalin.biz.object.manager.BizPermissionManager;
+import com.vellalin.biz.object.permission.GroupRightsCalculator;
 import com.vellalin.biz.object.permission.PermissionChecker;
 
 import java.util.HashMap;
@@ -152,36 +153,36 @@ public class BizPermissionManagerImpl extends AbBaseManagerImpl<BizPermission> i
 				});
 			});
 		});
-		ThreadMapUtil.remove("com.vellalin.biz.object.permission.a");
+		ThreadMapUtil.remove(GroupRightsCalculator.CACHE_KEY);
 	}
 
 	/**
 	 * 计算权限结果，并按数据模型、表、字段输出结果
 	 * @param bizPermission 用户权限
-	 * @param dbP 字段权限结果
-	 * @param dbM 表权限结果
-	 * @param cache 是否只读
+	 * @param bizPermissionVo 字段权限结果
+	 * @param dbPermissionVo 表权限结果
+	 * @param readOnly 是否只读
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
 	public void calculate(BizPermission bizPermission,
-						  Map<String, Object> dbP,
-						  Map<String, Object> dbM,
-						  boolean cache) {
+						  Map<String, Object> bizPermissionVo,
+						  Map<String, Object> dbPermissionVo,
+						  boolean readOnly) {
 
 		calculate(bizPermission);
 		bizPermission.getBoMap().forEach((boCode, bo) -> {
-			// Both output maps are nested by object code, then table code. dbP goes one level
-			// deeper, keyed by column code.
-			dbM.put(boCode, new HashMap<>());
-			dbP.put(boCode, new HashMap<>());
+			// Both output maps are nested by object code, then table code. bizPermissionVo goes one
+			// level deeper, keyed by column code.
+			dbPermissionVo.put(boCode, new HashMap<>());
+			bizPermissionVo.put(boCode, new HashMap<>());
 
 			bo.getTableMap().forEach((tableCode, table) -> {
-				((Map<String, Object>) dbM.get(boCode)).put(tableCode, table.getResult(cache));
-				((Map<String, Object>) dbP.get(boCode)).put(tableCode, new HashMap<>());
+				((Map<String, Object>) dbPermissionVo.get(boCode)).put(tableCode, table.getResult(readOnly));
+				((Map<String, Object>) bizPermissionVo.get(boCode)).put(tableCode, new HashMap<>());
 
 				table.getColumnMap().forEach((columnCode, column) ->
-						((Map<String, Object>) ((Map<String, Object>) dbP.get(boCode)).get(tableCode)).put(columnCode, column.getResult(cache)));
+						((Map<String, Object>) ((Map<String, Object>) bizPermissionVo.get(boCode)).get(tableCode)).put(columnCode, column.getResult(readOnly)));
 			});
 		});
 	}
@@ -206,12 +207,12 @@ public class BizPermissionManagerImpl extends AbBaseManagerImpl<BizPermission> i
 	private void calculateResult(BizColumnPermission permission) {
 		// RightsType declaration order is the priority: the first type whose rights the checker
 		// grants wins.
-		for (RightsType t : RightsType.values()) {
-			List<RightsData> datas = permission.getRights().get(t.getKey());
+		for (RightsType rightsType : RightsType.values()) {
+			List<RightsData> datas = permission.getRights().get(rightsType.getKey());
 			boolean hasRights = PermissionChecker.hasPermission(datas);
 
 			if (hasRights) {
-				permission.setResult(t.getKey());
+				permission.setResult(rightsType.getKey());
 				break;
 			}
 		}
