@@ -179,23 +179,23 @@ public class BizObjectRel implements IBizObjectRel, Serializable {
   }
 
   @JsonIgnore
-  public Map<String, Boolean> getLoadMap(Boolean b, Map<String, Boolean> loadMap) {
+  public Map<String, Boolean> getLoadMap(Boolean defaultLoad, Map<String, Boolean> loadMap) {
     Map<String, Boolean> map = new HashMap<>();
 
     this.children.forEach(r -> {
       // With duplicate child codes, the first child's value is kept.
-      Boolean b2 = map.computeIfAbsent(r.getTableCode(), k -> {
+      map.computeIfAbsent(r.getTableCode(), k -> {
         if (!MapUtil.isEmpty(loadMap) && loadMap.containsKey(k))
           return loadMap.get(k);
-        return b;
+        return defaultLoad;
       });
     });
 
     // This node's entry is written last, so it replaces a child entry that has the same code.
     if (MapUtil.isNotEmpty(loadMap)) {
-      map.put(this.tableCode, loadMap.getOrDefault(this.tableCode, b));
+      map.put(this.tableCode, loadMap.getOrDefault(this.tableCode, defaultLoad));
     } else {
-      map.put(this.tableCode, b);
+      map.put(this.tableCode, defaultLoad);
     }
 
     return map;

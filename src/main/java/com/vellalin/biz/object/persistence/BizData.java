@@ -149,8 +149,6 @@ public class BizData implements IBizData {
                 permission = top.getPermission();
                 return permission;
             }
-            if(permissionType != null && permissionValue == null){
-            }
             BizPermissionManager bizPermissionManager = SpringUtil.getBean(BizPermissionManager.class);
             String boCode = rel.getObject().getCode();
             BizPermission perm = bizPermissionManager.getByBo(boCode, permissionType, permissionValue);
@@ -254,8 +252,8 @@ public class BizData implements IBizData {
         return Boolean.TRUE.equals(loadMap.get(tableCode));
     }
 
-    public void setLoad(String tableCode, Boolean b) {
-        loadMap.put(tableCode, b);
+    public void setLoad(String tableCode, Boolean loaded) {
+        loadMap.put(tableCode, loaded);
     }
 
     public void initLoadMap() {
