@@ -44,9 +44,9 @@ public interface BizObjectManager extends AbBaseManager<BizObject> {
 	/**
 	 * Looks up all given codes in a single IN query.
 	 */
-	List<BizObject> selectByCodes(Collection<String> itemCodes);
+	List<BizObject> selectByCodes(Collection<String> codes);
 
-	Object executeInterface(BoInterface i, Map<String, Object> param);
+	Object executeInterface(BoInterface boInterface, Map<String, Object> param);
 
 	/**
 	 * 保存对象

@@ -41,7 +41,7 @@ public interface BizTableManager extends AbBaseManager<BizTable> {
 	/**
 	 * 新建一个TableOperator，基于一个存在的表
 	 */
-	TableOperator newExistTableOperator(BizTable main);
+	TableOperator newExistTableOperator(BizTable table);
 
 	/**
 	 * 保存表

@@ -40,17 +40,17 @@ public class BizObjectPermission extends BizColumnPermission {
     private boolean haveColumnDbRights(boolean isEdit, String tableCode, String columnCode) {
         // tableCode must be a key of tableMap, otherwise this throws NullPointerException. A
         // column with no entry falls back to the default rights type.
-        BizColumnPermission c = tableMap.get(tableCode).getColumnMap().get(columnCode);
+        BizColumnPermission columnPermission = tableMap.get(tableCode).getColumnMap().get(columnCode);
 
-        RightsType t = RightsType.getDefalut();
-        if (c != null) {
-            t = RightsType.getByKey(c.getResult());
+        RightsType rightsType = RightsType.getDefalut();
+        if (columnPermission != null) {
+            rightsType = RightsType.getByKey(columnPermission.getResult());
         }
 
         if (isEdit) {
-            return t.isDbEditable();
+            return rightsType.isDbEditable();
         }
-        return t.isDbReadable();
+        return rightsType.isDbReadable();
     }
 
 

@@ -177,8 +177,7 @@ public class BizObjectManagerImpl extends AbBaseManagerImpl<BizObject> implement
 		}
 
 		bizObject.getRel().list().forEach(rel -> {
-			BizTable t = bizTableManager.getFillTable(rel.getTableCode());
-			rel.setTable(t);
+			rel.setTable(bizTableManager.getFillTable(rel.getTableCode()));
 			rel.setObject(bizObject);
 		});
 
