@@ -89,19 +89,19 @@ public class BizDataService implements IBizDataService, IScript {
             if (column == null) {
                 return;
             }
-            List<String> strs = new ArrayList<>();
+            List<String> rules = new ArrayList<>();
             if (StrUtil.isNotEmpty(column.getValidRule())) {
-                strs = StrUtil.split(column.getValidRule(),",");
+                rules = StrUtil.split(column.getValidRule(),",");
             }
             // Non-primary columns marked required get the "required" rule even when their rule
             // string leaves it out.
-            if(!strs.contains("required") && NumberPool.BOOLEAN_FALSE.equals(column.getPrimary())
+            if(!rules.contains("required") && NumberPool.BOOLEAN_FALSE.equals(column.getPrimary())
                     && NumberPool.BOOLEAN_TRUE.equals(column.getRequired())){
-                strs.add("required");
+                rules.add("required");
             }
 
-            strs.forEach(v->{
-                BizValidator validator = BizValidatorRegistry.getValidator(v);
+            rules.forEach(rule->{
+                BizValidator validator = BizValidatorRegistry.getValidator(rule);
                 if(!validator.test(value)){
                     String msg = StrUtil.format("业务表【{}（{}）】中字段【{}（{}）】数据 {}",
                             column.getTable().getComment(),
@@ -296,9 +296,9 @@ public class BizDataService implements IBizDataService, IScript {
                 return summarySb;
             }
             // Without a summary list, at most three non-primary columns are shown.
-            int size = 3;
+            int remaining = 3;
             for (BizColumn column : bizData.getRel().getTable().getColumnsWithoutPrimary()) {
-                if (size < 1){
+                if (remaining < 1){
                     return summarySb;
                 }
                 // Stops the whole summary at the first column without edit rights.
@@ -311,7 +311,7 @@ public class BizDataService implements IBizDataService, IScript {
                 }
                 summarySb.append(column.getComment()).append("：").append(content);
                 summarySb.append('\n');
-                size--;
+                remaining--;
             }
         }else {
             for (String str : summaryList) {

@@ -42,21 +42,21 @@ public class BizDataUtils {
         }
         List<String> fieldPath = StrUtil.split(expression, '.');
 
-        ArrayDeque<Tuple> linkedList = new ArrayDeque<>();
+        ArrayDeque<Tuple> queue = new ArrayDeque<>();
         // Only the first segment is looked up in the map; each queued tuple holds the index of the
         // next segment to resolve.
         fieldPath.stream().limit(1).map(bizDataMap::get).filter(ObjectUtil::isNotNull).
-                forEach(bizData1 -> linkedList.add(new Tuple(bizData1, 1)));
+                forEach(rootData -> queue.add(new Tuple(rootData, 1)));
         // path中某一个非路由，就是空数据
-        if (CollUtil.isEmpty(linkedList)) {
+        if (CollUtil.isEmpty(queue)) {
             return new ArrayList<>(0);
         }
 
         List<T> fieldValueList = new ArrayList<>();
         // Adding at the tail and popping from the head gives level order, so values come out layer
         // by layer in row order.
-        while (!linkedList.isEmpty()) {
-            Tuple tuple = linkedList.pop();
+        while (!queue.isEmpty()) {
+            Tuple tuple = queue.pop();
             BizData bizData = tuple.get(0);
             int fieldPathIndex = tuple.get(1);
             int nextFieldPathIndex = fieldPathIndex + 1;
@@ -67,7 +67,7 @@ public class BizDataUtils {
             // is read from each.
             if (nextFieldPathIndex < fieldPath.size()) {
                 ObjectUtil.defaultIfNull(bizData.getChildren(fieldName), Collections.<BizData>emptyList()).stream().
-                        filter(ObjectUtil::isNotNull).forEach(subData -> linkedList.add(new Tuple(subData, nextFieldPathIndex)));
+                        filter(ObjectUtil::isNotNull).forEach(subData -> queue.add(new Tuple(subData, nextFieldPathIndex)));
             } else {
                 // A one-segment expression ends here with a null field name, so it always returns
                 // an empty list.
