@@ -23,13 +23,12 @@ public class BizCustDialogChartApi implements BizViewChartApi {
 
     public List<BizFieldtVO> getFieldsByCode(String code) {
         // Each return field becomes one chart field, built from its return name and its show name.
-        List<BizCustDialogReturnField> voList = bizCustDialogManagerImpl.getByCode(code).getReturnFields();
-        return voList.stream().map(s -> new BizFieldtVO(s.getReturnName(), s.getShowName())).collect(Collectors.toList());
+        List<BizCustDialogReturnField> returnFields = bizCustDialogManagerImpl.getByCode(code).getReturnFields();
+        return returnFields.stream().map(s -> new BizFieldtVO(s.getReturnName(), s.getShowName())).collect(Collectors.toList());
     }
 
     public Object getDatasByCode(String code) {
         // Nothing is set on this query DTO, so no caller filters reach the dialog query.
-        QueryParamDTO paramDTO = new QueryParamDTO();
-        return bizCustDialogManagerImpl.listSimpleData(code, paramDTO);
+        return bizCustDialogManagerImpl.listSimpleData(code, new QueryParamDTO());
     }
 }

@@ -46,8 +46,7 @@ public class BizPatternController extends AbCrudController<BizPattern> {
 	public ApiResponse<Boolean> testJava(@RequestBody Map<String, String> param) {
 		// contains succeeds on a match anywhere in the text, not only a full match. For example,
 		// the pattern \d with the text "a1" returns true.
-		boolean b = ReUtil.contains(param.get("javaPattern"), param.get("javaText"));
-		return ApiResponse.success(b);
+		return ApiResponse.success(ReUtil.contains(param.get("javaPattern"), param.get("javaText")));
 	}
 
 	@RequestMapping(value = {"save"}, produces = {"application/json"}, consumes = MediaType.APPLICATION_JSON_VALUE)
