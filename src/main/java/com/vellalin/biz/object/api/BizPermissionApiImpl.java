@@ -5,6 +5,7 @@ import cn.hutool.core.text.CharSequenceUtil;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.vellalin.base.common.utils.BeanCopierUtils;
 import com.vellalin.biz.api.BizPermissionApi;
+import com.vellalin.biz.api.constant.BizPermissionType;
 import com.vellalin.biz.api.entity.dto.BizPermissionDTO;
 import com.vellalin.biz.object.entity.BizPermission;
 import com.vellalin.biz.object.manager.BizPermissionManager;
@@ -53,13 +54,13 @@ public class BizPermissionApiImpl implements BizPermissionApi {
         // type set in the loop.
         try (Cursor<BizPermission> bizPermissions = bizPermissionMapper.queryCursorByWrapper(Wrappers.lambdaQuery(BizPermission.class)
                 .select(BizPermission::getValue, BizPermission::getConfig)
-                .eq(BizPermission::getType, "flow")
+                .eq(BizPermission::getType, BizPermissionType.FLOW.getKey())
                 .likeRight(BizPermission::getValue, valuePrefix))) {
             // 复制流程表单权限数据
             for (BizPermission bizPermission : bizPermissions) {
                 // Type is not among the selected columns, so it is null here and must be set
                 // before the insert.
-                bizPermission.setType("flow");
+                bizPermission.setType(BizPermissionType.FLOW.getKey());
                 bizPermission.setValue(newValuePrefix+CharSequenceUtil.removePrefix(bizPermission.getValue(),valuePrefix));
                 bizPermissionMapper.insert(bizPermission);
             }
@@ -71,11 +72,11 @@ public class BizPermissionApiImpl implements BizPermissionApi {
         // 复制流程节点权限
         try (Cursor<BizPermission> bizPermissions = bizPermissionMapper.queryCursorByWrapper(Wrappers.lambdaQuery(BizPermission.class)
                 .select(BizPermission::getValue, BizPermission::getConfig)
-                .eq(BizPermission::getType, "flowNode")
+                .eq(BizPermission::getType, BizPermissionType.FLOW_NODE.getKey())
                 .likeRight(BizPermission::getValue, valuePrefix))) {
             // 复制流程节点权限
             for (BizPermission bizPermission : bizPermissions) {
-                bizPermission.setType("flowNode");
+                bizPermission.setType(BizPermissionType.FLOW_NODE.getKey());
                 bizPermission.setValue(newValuePrefix+CharSequenceUtil.removePrefix(bizPermission.getValue(),valuePrefix));
                 bizPermissionMapper.insert(bizPermission);
             }
@@ -91,11 +92,11 @@ public class BizPermissionApiImpl implements BizPermissionApi {
         String valuePrefix = CharSequenceUtil.concat(true, flowKey, "-");
         // 清除流程表单权限
         bizPermissionMapper.delete(Wrappers.lambdaQuery(BizPermission.class)
-                .eq(BizPermission::getType, "flow")
+                .eq(BizPermission::getType, BizPermissionType.FLOW.getKey())
                 .likeRight(BizPermission::getValue, valuePrefix));
         // 清除流程节点权限
         bizPermissionMapper.delete(Wrappers.lambdaQuery(BizPermission.class)
-                .eq(BizPermission::getType, "flowNode")
+                .eq(BizPermission::getType, BizPermissionType.FLOW_NODE.getKey())
                 .likeRight(BizPermission::getValue, valuePrefix));
     }
 }

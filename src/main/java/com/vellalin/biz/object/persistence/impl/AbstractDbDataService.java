@@ -6,6 +6,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.vellalin.base.common.exceptions.BusinessException;
 import com.vellalin.biz.api.constant.BizApiCodes;
+import com.vellalin.biz.api.object.BizObjectPersistenceType;
 import com.vellalin.biz.api.object.BizObjectRelFkType;
 import com.vellalin.biz.object.entity.BizColumn;
 import com.vellalin.biz.object.entity.BizObject;
@@ -42,7 +43,7 @@ public abstract class AbstractDbDataService implements PersistenceService {
 
     @Override
     public String getType() {
-        return "db";
+        return BizObjectPersistenceType.DB.getKey();
     }
 
     @Override
