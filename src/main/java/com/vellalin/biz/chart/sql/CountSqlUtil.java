@@ -352,7 +352,7 @@ public class CountSqlUtil {
     public static String appendOrderBy(String sql, List<OrderByElement> orderByElements) {
         try {
             if (orderByElements != null) {
-                Select selectStatement = (Select) parseSelect(sql);
+                Select selectStatement = parseSelect(sql);
                 SelectBody selectBody = selectStatement.getSelectBody();
                 if (selectBody instanceof PlainSelect) {
                     PlainSelect plainSelect = (PlainSelect) selectBody;
@@ -797,7 +797,7 @@ public class CountSqlUtil {
     public static String appendGroupBy(String sql, List<Expression> groupByExp, Expression having) {
         try {
             if (groupByExp != null) {
-                Select selectStatement = (Select) parseSelect(sql);
+                Select selectStatement = parseSelect(sql);
                 SelectBody selectBody = selectStatement.getSelectBody();
                 if (selectBody instanceof PlainSelect) {
                     PlainSelect plainSelect = (PlainSelect) selectBody;

@@ -186,7 +186,7 @@ public class SqlBuildUtils {
             paramsMap.putAll(sqlViewDTO.getFreemarkerParams());
             paramsMap.put("freemarkerParams", sqlViewDTO.getFreemarkerParams());
         }
-        sql = SpringUtil.getBean(IFreemarkerEngine.class).parseByString((String) replaceUserVariables(sql), paramsMap);
+        sql = SpringUtil.getBean(IFreemarkerEngine.class).parseByString(replaceUserVariables(sql), paramsMap);
         where = sqlConstructVO.getWhere();
         viewWhere = sqlConstructVO.getViewWhere();
         //SQL语句本身没有where时，补上where 1=1
@@ -287,9 +287,9 @@ public class SqlBuildUtils {
                 }
             }
         }
-        for (Iterator<?> iterator = sqlViewDTO.getQueryData().iterator(); iterator.hasNext(); ) {
+        for (Iterator<SqlSearchVO> iterator = sqlViewDTO.getQueryData().iterator(); iterator.hasNext(); ) {
 
-            SqlSearchVO query = (SqlSearchVO) iterator.next();
+            SqlSearchVO query = iterator.next();
             if (NumberUtil.equals(query.getIsGroup().intValue(), NumberPool.BOOLEAN_TRUE.intValue())) {
                 iterator.remove();
             }
@@ -477,7 +477,7 @@ public class SqlBuildUtils {
     /**
      * 将${}中的用户、时间及环境变量替换
      */
-    public static Object replaceUserVariables(String sql) {
+    public static String replaceUserVariables(String sql) {
         sql = sql.replaceAll("\\$\\{currentUserId\\}", StringUtils.defaultString(UserContextUtils.getUserId()));
         sql = sql.replaceAll("\\$\\{currentUserName\\}", StringUtils.defaultString(UserContextUtils.getUserName()));
         sql = sql.replaceAll("\\$\\{currentOrgId\\}", StringUtils.defaultString(UserContextUtils.getGroupId()));

@@ -61,7 +61,7 @@ public class BizCustGridManagerImpl extends AbBaseManagerImpl<BizCustGrid> imple
             throw new BusinessException(BizChartCodes.CUSTGRID_NO_FOUND.formatDefaultMessage(code));
         }
 
-        BizCustGridVO result = (BizCustGridVO) BeanCopierUtils.transformBean(bizCustGrid, BizCustGridVO.class);
+        BizCustGridVO result = BeanCopierUtils.transformBean(bizCustGrid, BizCustGridVO.class);
 
         // Empty JSON columns become empty collections or maps, so callers need no null checks.
         result.setSqlButtonVO(StrUtil.isNotEmpty(result.getButtons())
@@ -115,7 +115,7 @@ public class BizCustGridManagerImpl extends AbBaseManagerImpl<BizCustGrid> imple
     @Override
     public BizCustGridVO getByCodeInCacheCopy(String code) {
         // Cloned so that edits by the caller do not alter the cached instance.
-        return (BizCustGridVO) ObjectUtil.clone(getByCodeInCache(code));
+        return ObjectUtil.clone(getByCodeInCache(code));
     }
 
 
@@ -208,7 +208,7 @@ public class BizCustGridManagerImpl extends AbBaseManagerImpl<BizCustGrid> imple
     public void changeStatus(String ids, Integer status) {
         // Ids with no matching row are skipped silently.
         StrUtil.split(ids, ",").forEach(e -> {
-            BizCustGrid bizCustGrid = (BizCustGrid) this.getById(e);
+            BizCustGrid bizCustGrid = this.getById(e);
             if (bizCustGrid != null) {
                 cache.invalidate("BIZ_CHART", "getBizCustByCodeEl:" + bizCustGrid.getCode());
                 bizCustGrid.setStatus(status);

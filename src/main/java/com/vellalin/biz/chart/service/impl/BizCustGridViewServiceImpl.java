@@ -116,7 +116,7 @@ public class BizCustGridViewServiceImpl implements BizCustGridViewService {
 
         String sql = sqlConstructVO.getSql();
         //替换用户变量
-        sql = (String) SqlBuildUtils.replaceUserVariables(sql);
+        sql = SqlBuildUtils.replaceUserVariables(sql);
         // 解析FreeMarker模板
         sql =  freemarkerEngine.parseByString(sql, paramsMap);
 
@@ -182,7 +182,7 @@ public class BizCustGridViewServiceImpl implements BizCustGridViewService {
         if (StrUtil.isEmpty(dataChangeRelTable)) {
             dataChangeRelTable = vo.getTableName();
         }
-        String dsKey = (String) StringUtils.defaultIfEmpty(MapUtil.getStr(expand, "dataChangeRelTableDsKey"), vo.getDsKey());
+        String dsKey = StringUtils.defaultIfEmpty(MapUtil.getStr(expand, "dataChangeRelTableDsKey"), vo.getDsKey());
         TableInfo table = dbOperator.getTable(dataChangeRelTable);
 
         String dataChangeRelField = MapUtil.getStr(expand, "dataChangeRelField");
@@ -219,7 +219,7 @@ public class BizCustGridViewServiceImpl implements BizCustGridViewService {
                     value = value.substring(1, value.length() - 1);
                 }
             }
-            paramObjectList.add(convertValue(column, (String) SqlBuildUtils.replaceUserVariables(value)));
+            paramObjectList.add(convertValue(column, SqlBuildUtils.replaceUserVariables(value)));
         }
 
         updateSqlBuilder.deleteCharAt(updateSqlBuilder.length() - 1);

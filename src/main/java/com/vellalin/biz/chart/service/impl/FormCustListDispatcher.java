@@ -63,7 +63,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -684,8 +683,8 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
         sqlViewRequest.setPageSize(totalNum);
         List<Map<String, Object>> list = CollUtil.newArrayList();
         SqlViewDataVO sqlViewDataVO = buildViewData(sqlViewRequest);
-        if (ObjectUtil.isNotEmpty(sqlViewDataVO.getList()) && CollUtil.isNotEmpty((Collection) sqlViewDataVO.getList())) {
-            list.addAll((Collection) sqlViewDataVO.getList());
+        if (ObjectUtil.isNotEmpty(sqlViewDataVO.getList()) && CollUtil.isNotEmpty(sqlViewDataVO.getList())) {
+            list.addAll(sqlViewDataVO.getList());
         }
         // 判断数据量是不是超过最大导出数量
         Assert.isFalse(sqlViewDataVO.getCount() > totalNum, () -> new BusinessException(BizChartCodes.BEYOND_MAX_EXPORT_ROWS));

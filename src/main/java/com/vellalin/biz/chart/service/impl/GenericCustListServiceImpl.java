@@ -37,7 +37,6 @@ import com.vellalin.base.common.utils.UserContextUtils;
 import com.vellalin.base.enums.AbDbType;
 import com.vellalin.base.query.ConditionType;
 import com.vellalin.base.query.QuerySort;
-import com.vellalin.base.query.impl.DefaultAbQueryFilter;
 import com.vellalin.base.query.impl.DefaultQueryFieldGroup;
 import com.vellalin.base.query.impl.QueryField;
 import com.vellalin.biz.chart.entity.BizCustGrid;
@@ -223,7 +222,7 @@ public class GenericCustListServiceImpl implements BizCustGridDataService {
         applyAppQuery(queryDTO, dbType);
         DefaultQueryFieldGroup groupLogic = queryDTO.getQueryFilter().getQueryFieldGroup();
         // 若没有任何条件、排序， 即直接返回
-        if (!CollUtil.isEmpty(groupLogic.getFieldGroupMap()) || !CollUtil.isEmpty(((DefaultAbQueryFilter)queryDTO.getQueryFilter()).getQuerySortList())) {
+        if (!CollUtil.isEmpty(groupLogic.getFieldGroupMap()) || !CollUtil.isEmpty(queryDTO.getQueryFilter().getQuerySortList())) {
             // 有条件
             // 构建参数
             Map<String, List<Map.Entry<String, Object>>> fieldValueMap = MapUtil.newHashMap();

@@ -388,7 +388,7 @@ class SqlFieldResolver {
      * @return alias 表别名
      */
     private String tableAlias(SQLTableSource sqlTableSource) {
-        return (String) ObjectUtils.defaultIfNull(sqlTableSource.getAlias(), sqlTableSource.toString());
+        return ObjectUtils.defaultIfNull(sqlTableSource.getAlias(), sqlTableSource.toString());
     }
 
     /**
