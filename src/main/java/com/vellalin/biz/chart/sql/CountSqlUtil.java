@@ -140,8 +140,7 @@ public class CountSqlUtil {
                 sumFields = sumFields + " sum(" + fields[i].trim() + ") as " + fields[i].trim() + " "; // 最后一个合计字段
             }
         }
-        String addupSql = "SELECT " + sumFields + " FROM (" + sql + ") t2";
-        return addupSql;
+        return "SELECT " + sumFields + " FROM (" + sql + ") t2";
     }
 
 
@@ -151,7 +150,6 @@ public class CountSqlUtil {
      * @return
      */
     public static String buildCountSql(String sql) {
-        String result = "";
         try {
             Select select = parseSelect(sql);
             PlainSelect plainSelect = (PlainSelect) select.getSelectBody();
@@ -223,8 +221,7 @@ public class CountSqlUtil {
             return countSql;
         } catch (JSQLParserException e) {
             LOG.error("获取Count SQL时出现异常, sql:{} , e: {}", new Object[]{sql, e.getMessage(), e});
-            result = wrapCountSql(sql);
-            return result;
+            return wrapCountSql(sql);
         }
     }
 
@@ -306,8 +303,7 @@ public class CountSqlUtil {
         sql = SpringUtil.getBean(IFreemarkerEngine.class).parseByString(sql, reJson);
 
         Statement stmt = CCJSqlParserUtil.parse(sql);
-        Select selectStatement = (Select) stmt;
-        return selectStatement;
+        return (Select) stmt;
     }
 
     public static List<OrderByElement> getOrderByElements(String sql) {
@@ -464,9 +460,7 @@ public class CountSqlUtil {
     }
 
     public static String wrapCountSql(String sql) {
-        String result;
-        result = String.format("select count(*) counts from (%s) tmp", sql.toString());
-        return result;
+        return String.format("select count(*) counts from (%s) tmp", sql);
     }
 
 
@@ -496,8 +490,7 @@ public class CountSqlUtil {
                 if (limit != null) {
                     limitStr = limit.toString();
                 }
-                String newSql = "select " + realSqlColumn + " from (" + sql + ") B where 1=1 " + outWhere + " " + limitStr;
-                return newSql;
+                return "select " + realSqlColumn + " from (" + sql + ") B where 1=1 " + outWhere + " " + limitStr;
             }
         } catch (Exception e) {
             LOG.error("sql解析异常，sql:{}, e:{}", sql, e, e.getMessage());

@@ -73,9 +73,7 @@ public class SqlBuildUtils {
         sql = CountSqlUtil.fixColumnAlias(sql, realSqlColumnArr);
         //拼接出求和语句
         //select SUM(code) from (sql) B
-        String sumSql = "select " + sumSqlColumn + " from (" + sql + ") B ";
-
-        return sumSql;
+        return "select " + sumSqlColumn + " from (" + sql + ") B ";
     }
 
     /**
@@ -211,8 +209,7 @@ public class SqlBuildUtils {
         if (StrUtil.isEmpty(where)) {
             //去掉可能出现的分号
             sql = sql.replaceAll(";", "");
-            String sqlReal = sql + groupBy + orderBy;
-            sqlConstructVO.setSql(sqlReal);
+            sqlConstructVO.setSql(sql + groupBy + orderBy);
             return sqlConstructVO;
         }
         List<Expression> groupByExp = CountSqlUtil.getGroupByExpressions(sql);

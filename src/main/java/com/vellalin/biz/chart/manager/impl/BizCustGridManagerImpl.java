@@ -108,8 +108,7 @@ public class BizCustGridManagerImpl extends AbBaseManagerImpl<BizCustGrid> imple
     @Override
     @Cacheable(cacheNames = "BIZ_CHART", key = "'getBizCustByCodeEl:'.concat(#root.args[0])")
     public BizCustGridVO getByCodeInCache(String code) {
-        BizCustGridVO bizCustGridVO =  getByCode(code, true);
-        return bizCustGridVO;
+        return getByCode(code, true);
     }
 
     @Override

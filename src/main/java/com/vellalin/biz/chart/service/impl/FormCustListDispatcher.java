@@ -524,8 +524,7 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
                             diaLogFormartVO.setName(bizCustGridField.getName());
                             diaLogFormartVO.setDbVal(Convert.toStr(value));
                             if (!isExport) {
-                                String newParam = diaLogFormartVO.getLabelColumn();
-                                diaLogFormartVO.setParam(newParam);
+                                diaLogFormartVO.setParam(diaLogFormartVO.getLabelColumn());
                                 diaLogFormartVO.setValueField(diaLogFormartVO.getLabelField());
                             }
                             diaLogParam.add(diaLogFormartVO);

@@ -604,7 +604,6 @@ public class GenericCustListServiceImpl implements BizCustGridDataService {
             sqlFieldList.add(sqlFieldsVO);
         }
 
-        SqlFieldResolver custlistQuerySqlFieldParser = new SqlFieldResolver(sqlFieldList, dbOperator, dbType, sql);
-        return custlistQuerySqlFieldParser.resolveFields();
+        return new SqlFieldResolver(sqlFieldList, dbOperator, dbType, sql).resolveFields();
     }
 }
