@@ -112,13 +112,13 @@ public class BizCustGridViewController extends AbCrudController<BizCustGrid> {
     }
     @RequestMapping(value = "/exportTemplate_{code}")
     public ResponseEntity<byte[]> exportTemplate(@PathVariable("code") String code) throws Exception {
-        ByteArrayOutputStream errorByteArray = formCustListDispatcher.exportTemplate(code);
+        ByteArrayOutputStream templateByteArray = formCustListDispatcher.exportTemplate(code);
         //文件名
         String fileName = bizCustGridManager.getByCodeInCacheCopy(code).getName() + ".xls";
         //封装下载的文件
         HttpHeaders headers = new HttpHeaders();
         headers.setContentDispositionFormData("attachment", URLEncoder.encode(fileName, StandardCharsets.UTF_8.displayName()));
         headers.setContentType(MediaType.APPLICATION_OCTET_STREAM);
-        return new ResponseEntity<>(errorByteArray.toByteArray(), headers, HttpStatus.OK);
+        return new ResponseEntity<>(templateByteArray.toByteArray(), headers, HttpStatus.OK);
     }
 }

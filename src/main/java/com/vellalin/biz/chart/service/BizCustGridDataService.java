@@ -24,10 +24,10 @@ public interface BizCustGridDataService {
     /**
      * 获取自定义查询所有字段
      *
-     * @param sqlViewDTO
+     * @param bizCustGrid
      * @return
      */
-    List<SqlFieldsVO> listFields(BizCustGrid sqlViewDTO);
+    List<SqlFieldsVO> listFields(BizCustGrid bizCustGrid);
 
     /**
      * 分页查询

@@ -16,10 +16,10 @@ public interface BizCustGridExcelService {
     /**
      * 获取自定义查询字段
      *
-     * @param sqlViewDTO
+     * @param bizCustGrid
      * @return
      */
-    List<SqlFieldsVO> listFields(BizCustGrid sqlViewDTO);
+    List<SqlFieldsVO> listFields(BizCustGrid bizCustGrid);
     /**
      * 构造表格数据
      * @param sqlViewDTO

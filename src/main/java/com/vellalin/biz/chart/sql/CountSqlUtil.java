@@ -199,7 +199,7 @@ public class CountSqlUtil {
             if (fieldList.size() == 0) {
                 plainSelect.setSelectItems(buildCountSelectItems());
                 sql = select.toString();
-                if (isPlainSelect(sql)) {
+                if (hasGroupBy(sql)) {
                     sql = "select count(1) as counts from (" + sql + ") B";
                 }
 
@@ -210,7 +210,7 @@ public class CountSqlUtil {
             if (StringUtils.isEmpty(outWhere)) {
                 plainSelect.setSelectItems(buildCountSelectItems());
                 countSql = select.toString();
-                if (isPlainSelect(countSql)) {
+                if (hasGroupBy(countSql)) {
                     countSql = "select count(1) as counts from (" + countSql + ") B";
                 }
             } else {
@@ -369,7 +369,7 @@ public class CountSqlUtil {
     /**
      * 判断sql是否有group by 条件
      */
-    public static boolean isPlainSelect(String sql) {
+    public static boolean hasGroupBy(String sql) {
         try {
             Select selectStatement = parseSelect(sql);
             SelectBody selectBody = selectStatement.getSelectBody();
@@ -573,15 +573,15 @@ public class CountSqlUtil {
 
                 if (subSelectItem.contains(whereColumn)) {
                     BinaryExpression parentBinary = (BinaryExpression) parentWhere;
-                    Expression nullExpresssion = null;
+                    Expression trueExpression = null;
                     EqualsTo equalsTo = new EqualsTo();
                     equalsTo.setLeftExpression(new Column("1"));
                     equalsTo.setRightExpression(new LongValue("1"));
-                    nullExpresssion = equalsTo;
+                    trueExpression = equalsTo;
                     if (isLeft) {
-                        parentBinary.setLeftExpression(nullExpresssion);
+                        parentBinary.setLeftExpression(trueExpression);
                     } else if (parentWhere != where) {
-                        parentBinary.setRightExpression(nullExpresssion);
+                        parentBinary.setRightExpression(trueExpression);
                     }
                     outWhereMap.put(whereColumn, where);
                     ((Column) binary.getLeftExpression()).setTable(null);
@@ -771,8 +771,8 @@ public class CountSqlUtil {
             SelectBody selectBody = selectStatement.getSelectBody();
             if (selectBody instanceof PlainSelect) {
                 PlainSelect plainSelect = (PlainSelect) selectBody;
-                GroupByElement orderByElement = plainSelect.getGroupBy();
-                if (orderByElement != null) {
+                GroupByElement groupByElement = plainSelect.getGroupBy();
+                if (groupByElement != null) {
                     plainSelect.setGroupByElement(null);
                     plainSelect.setHaving(null);
                     return selectStatement.toString();

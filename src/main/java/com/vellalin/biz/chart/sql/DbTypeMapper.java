@@ -60,8 +60,8 @@ public class DbTypeMapper {
         return dbType;
     }
 
-    private static boolean inList(String dbType, String dataType) {
-        String[] aryType = dataType.split(",");
+    private static boolean inList(String dbType, String typeList) {
+        String[] aryType = typeList.split(",");
         for (String str : aryType) {
             if (dbType.equals(str)) {
                 return true;

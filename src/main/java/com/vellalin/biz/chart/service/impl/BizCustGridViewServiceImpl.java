@@ -236,13 +236,13 @@ public class BizCustGridViewServiceImpl implements BizCustGridViewService {
         return num >= NumberPool.BOOLEAN_TRUE;
     }
 
-    private Object convertValue(TableColumn whereColumn, String value) {
-        if (ColumnType.NUMBER.equalsWithKey(whereColumn.getType())) {
+    private Object convertValue(TableColumn column, String value) {
+        if (ColumnType.NUMBER.equalsWithKey(column.getType())) {
             if (NumberUtil.isLong(value)) {
                 return Long.valueOf(value);
             }
             return Double.valueOf(value);
-        } else if (ColumnType.DATE.equalsWithKey(whereColumn.getType())) {
+        } else if (ColumnType.DATE.equalsWithKey(column.getType())) {
             return DateUtil.parse(value);
         }
         return value;

@@ -372,23 +372,23 @@ public class GenericCustListServiceImpl implements BizCustGridDataService {
     public String rewriteSql(String sql, DbType dbType, String finalTableAliases, String selectItems) {
         SQLSelectStatement sqlSelectStatement = (SQLSelectStatement) (SQLUtils.parseStatements(sql, dbType).get(0));
         SQLSelect sqlSelect = sqlSelectStatement.getSelect();
-        SQLSelectQueryBlock mySqlSelectQueryBlock = sqlSelect.getQueryBlock();
+        SQLSelectQueryBlock queryBlock = sqlSelect.getQueryBlock();
         // 追加 table.field 形式的查询列
         if (StrUtil.isNotBlank(selectItems)) {
-            List<String> seletItemList = StrUtil.split(selectItems, ",");
-            seletItemList.forEach(item -> {
+            List<String> selectItemList = StrUtil.split(selectItems, ",");
+            selectItemList.forEach(item -> {
                 List<String> items = StrUtil.split(item, ".");
-                mySqlSelectQueryBlock.addSelectItem(new SQLPropertyExpr(items.get(NumberPool.INTEGER_ZERO).toString(), items.get(NumberPool.INTEGER_ONE).toString()));
+                queryBlock.addSelectItem(new SQLPropertyExpr(items.get(NumberPool.INTEGER_ZERO).toString(), items.get(NumberPool.INTEGER_ONE).toString()));
             });
         }
-        List<SQLSelectItem> sqlSelectItemList = BeanCopierUtils.transformList(mySqlSelectQueryBlock.getSelectList(), SQLSelectItem.class);
-        mySqlSelectQueryBlock.getSelectList().removeAll(sqlSelectItemList);
+        List<SQLSelectItem> sqlSelectItemList = BeanCopierUtils.transformList(queryBlock.getSelectList(), SQLSelectItem.class);
+        queryBlock.getSelectList().removeAll(sqlSelectItemList);
         sqlSelectItemList.forEach(selectItem -> {
             if (selectItem.getExpr() instanceof SQLIdentifierExpr) {
                 SQLIdentifierExpr sqlIdentifierExpr = (SQLIdentifierExpr) selectItem.getExpr();
-                mySqlSelectQueryBlock.addSelectItem(new SQLPropertyExpr(finalTableAliases, ObjectUtil.isNotEmpty(selectItem.getExpr().getParent()) ? selectItem.getExpr().getParent().toString() : sqlIdentifierExpr.getName()));
+                queryBlock.addSelectItem(new SQLPropertyExpr(finalTableAliases, ObjectUtil.isNotEmpty(selectItem.getExpr().getParent()) ? selectItem.getExpr().getParent().toString() : sqlIdentifierExpr.getName()));
             } else {
-                mySqlSelectQueryBlock.addSelectItem(selectItem);
+                queryBlock.addSelectItem(selectItem);
             }
         });
 

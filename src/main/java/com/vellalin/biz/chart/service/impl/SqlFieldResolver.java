@@ -366,11 +366,11 @@ class SqlFieldResolver {
             unionFromRelations.add(leftUnionQueryFromRelation);
             // 右侧仍为 union 时，拆分为左右两个查询块
             if (sqlUnionQuery.getRight() instanceof SQLUnionQuery) {
-                SQLUnionQuery sqlSelectQuery = (SQLUnionQuery) sqlUnionQuery.getRight();
-                FromRelation fromRelation = buildRelation((SQLSelectQueryBlock) sqlSelectQuery.getLeft(), parent.level + 1);
+                SQLUnionQuery rightUnionQuery = (SQLUnionQuery) sqlUnionQuery.getRight();
+                FromRelation fromRelation = buildRelation((SQLSelectQueryBlock) rightUnionQuery.getLeft(), parent.level + 1);
                 fromRelation.parent = parent;
                 unionFromRelations.add(fromRelation);
-                fromRelation = buildRelation((SQLSelectQueryBlock) sqlSelectQuery.getRight(), parent.level + 1);
+                fromRelation = buildRelation((SQLSelectQueryBlock) rightUnionQuery.getRight(), parent.level + 1);
                 fromRelation.parent = parent;
                 unionFromRelations.add(fromRelation);
             } else {
@@ -412,13 +412,13 @@ class SqlFieldResolver {
          * 查找字段.
          */
         private Object[] findColumn(String fieldName) {
-            ArrayList<Object[]> arrayList = new ArrayList<>();
-            arrayList.add(new Object[]{this, fieldName});
-            while (!arrayList.isEmpty()) {
+            ArrayList<Object[]> workList = new ArrayList<>();
+            workList.add(new Object[]{this, fieldName});
+            while (!workList.isEmpty()) {
                 // Work list of (relation, field name) pairs. Pairs added through the iterator land
                 // before its cursor, so they are only visited on the next outer pass. The search
                 // therefore goes level by level, and the shallowest match wins.
-                ListIterator<Object[]> listIterator = arrayList.listIterator();
+                ListIterator<Object[]> listIterator = workList.listIterator();
                 while (listIterator.hasNext()) {
                     Object[] next = listIterator.next();
                     listIterator.remove();
