@@ -631,11 +631,11 @@ public class CountSqlUtil {
     public static String addColumnAliases(String sql) {
         try {
             Select select = parseSelect(sql);
-            AddAliasesVisitor instance = new AddAliasesVisitor();
+            AddAliasesVisitor aliasesVisitor = new AddAliasesVisitor();
             SelectBody selectBody = select.getSelectBody();
 
             Map<String, String> oldColumnAliasMap = collectColumnAliases(selectBody, null);
-            selectBody.accept(instance);
+            selectBody.accept(aliasesVisitor);
             collectColumnAliases(selectBody, oldColumnAliasMap);
             return select.toString();
         } catch (Exception e) {

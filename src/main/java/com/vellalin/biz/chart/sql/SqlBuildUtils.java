@@ -163,9 +163,9 @@ public class SqlBuildUtils {
                 String[] orderByArr = orderBy.split(",");
                 orderBy = " order by ";
                 for(String order : orderByArr){
-                    String[] temp = order.split("#");
-                    if(temp != null && temp.length==2 && sqlFieldTableAndNameMap.containsKey(temp[0]) && StrUtil.equalsAnyIgnoreCase(temp[1], "asc", "desc")){
-                        orderBy += temp[0] + " " + temp[1] + ",";
+                    String[] columnAndDirection = order.split("#");
+                    if(columnAndDirection != null && columnAndDirection.length==2 && sqlFieldTableAndNameMap.containsKey(columnAndDirection[0]) && StrUtil.equalsAnyIgnoreCase(columnAndDirection[1], "asc", "desc")){
+                        orderBy += columnAndDirection[0] + " " + columnAndDirection[1] + ",";
                     }
                 }
                 orderBy = orderBy.endsWith(",") ? orderBy.substring(0,orderBy.length()-1) : "";
@@ -578,8 +578,8 @@ public class SqlBuildUtils {
         String tableName = searchVO.getTableName();
         //如果有.说明是表t1.name
         if (name.indexOf(".") > 0) {
-            String[] tempName = name.split("\\.");
-            name = " " + tempName[0] + ".`" + tempName[1] + "` ";
+            String[] tableAndColumn = name.split("\\.");
+            name = " " + tableAndColumn[0] + ".`" + tableAndColumn[1] + "` ";
         } else {
             //当自定义表单传入表名时，SQL条件代表两张表的关联查询
             if (StrUtil.isNotEmpty(tableName)) {

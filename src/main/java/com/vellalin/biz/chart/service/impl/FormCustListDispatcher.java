@@ -717,8 +717,8 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
         List<SqlFieldsVO> sqlFieldsVOList = getEmptyTableFields(bizCustGrid);
 
         List<BizCustGridField> exportFieldList = getExportFields(bizCustGrid);
-        Map<String, SqlFieldsVO> sqlFieldsMap = sqlFieldsVOList.stream().collect(Collectors.toMap(e -> e.getFieldDesc(), SqlFieldsVO -> SqlFieldsVO));
-        Map<String, BizCustGridFieldVO> fieldListMap = bizCustGrid.getFieldsList().stream().collect(Collectors.toMap(e -> e.getFieldDesc(), BizCustGridField -> BizCustGridField));
+        Map<String, SqlFieldsVO> sqlFieldsMap = sqlFieldsVOList.stream().collect(Collectors.toMap(e -> e.getFieldDesc(), field -> field));
+        Map<String, BizCustGridFieldVO> fieldListMap = bizCustGrid.getFieldsList().stream().collect(Collectors.toMap(e -> e.getFieldDesc(), field -> field));
 
         Map<String, Map<String, Object>> diaLogData = loadDialogData(readAll,
                 exportFieldList.stream().filter(e -> sqlFieldsMap.containsKey(e.getFieldDesc())).collect(Collectors.toList()), false);
@@ -952,11 +952,11 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
     }
 
     private void saveImportData(List<SqlFieldsVO> sqlFieldsVOList, List<Map<String, Object>> importList, List<Map<String, Object>> errorList, BizCustGridVO bizCustGrid) {
-        Map<String, SqlFieldsVO> sqlFieldsVOMap = sqlFieldsVOList.stream().collect(Collectors.toMap(SqlFieldsVO::getName, SqlFieldsVO -> SqlFieldsVO));
+        Map<String, SqlFieldsVO> sqlFieldsVOMap = sqlFieldsVOList.stream().collect(Collectors.toMap(SqlFieldsVO::getName, field -> field));
 
         // The batch size comes from a system property.
         PageUtils.handle(PropertyEnum.BATCH_INSERT_EXCL_DATA_NUM.getPropertyValue(Integer.class), importList,
-                iList -> insertBatch(sqlFieldsVOList, iList, errorList, bizCustGrid, sqlFieldsVOMap));
+                batch -> insertBatch(sqlFieldsVOList, batch, errorList, bizCustGrid, sqlFieldsVOMap));
 
     }
 
@@ -982,10 +982,10 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
         // The column list comes from the first row only, so every row is expected to carry the
         // same keys. If the header lacks the primary key column, a generated id is added as the
         // first column.
-        Map<String, Object> impFir = importList.get(0);
+        Map<String, Object> firstRow = importList.get(0);
         // The header holds the pk when the pk column's header text is one of the inserted columns.
-        boolean hasPk = sqlFieldsVOList.stream().anyMatch(f -> StrUtil.equalsIgnoreCase(f.getName(), bizCustGrid.getPkName()) && impFir.containsKey(f.getFieldDesc()));
-        long columnCount = sqlFieldsVOList.stream().filter(f -> impFir.containsKey(f.getFieldDesc())).count();
+        boolean hasPk = sqlFieldsVOList.stream().anyMatch(f -> StrUtil.equalsIgnoreCase(f.getName(), bizCustGrid.getPkName()) && firstRow.containsKey(f.getFieldDesc()));
+        long columnCount = sqlFieldsVOList.stream().filter(f -> firstRow.containsKey(f.getFieldDesc())).count();
         sqlStr.append("insert into " + bizCustGrid.getTableName() + " (");
 
         if (!hasPk)
@@ -1000,7 +1000,7 @@ public class FormCustListDispatcher implements BizCustGridExcelService, Initiali
         }
 
         sqlFieldsVOList.forEach(field -> {
-            if (impFir.containsKey(field.getFieldDesc())) {
+            if (firstRow.containsKey(field.getFieldDesc())) {
                 sqlStr.append(field.getName());
                 sqlStr.append(",");
 
