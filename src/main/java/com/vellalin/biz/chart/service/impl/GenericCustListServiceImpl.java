@@ -45,6 +45,7 @@ import com.vellalin.biz.chart.enums.AppSqlJoinEnum;
 import com.vellalin.biz.chart.enums.CustGridTypeEnum;
 import com.vellalin.biz.chart.service.BizCustGridDataService;
 import com.vellalin.biz.chart.service.dto.GridQueryParam;
+import com.vellalin.biz.chart.sql.ChartValueFormatter;
 import com.vellalin.biz.chart.sql.DbTypeMapper;
 import com.vellalin.jdbc.api.DbOperator;
 
@@ -598,7 +599,7 @@ public class GenericCustListServiceImpl implements BizCustGridDataService {
                     break;
                 case "number":
                     sqlFieldsVO.setControlType("decimal");
-                    sqlFieldsVO.setDateFormat(String.format("{\"isShowCoin\":false,\"isShowComdify\":false,\"coinValue\":\"\",\"capital\":false,\"intValue\":\"0\",\"decimalValue\":\"%d\"}", 0));
+                    sqlFieldsVO.setDateFormat(String.format(ChartValueFormatter.DEFAULT_FORMAT_JSON, 0));
                     break;
             }
             sqlFieldList.add(sqlFieldsVO);

@@ -26,6 +26,7 @@ import com.vellalin.base.common.constats.NumberPool;
 import com.vellalin.base.common.exceptions.BusinessMessage;
 import com.vellalin.biz.chart.constant.BizChartCodes;
 import com.vellalin.biz.chart.entity.vo.SqlFieldsVO;
+import com.vellalin.biz.chart.sql.ChartValueFormatter;
 import com.vellalin.jdbc.api.DbOperator;
 import com.vellalin.jdbc.api.model.TableColumn;
 import com.vellalin.jdbc.api.model.TableInfo;
@@ -245,7 +246,7 @@ class SqlFieldResolver {
                     if (sqlFieldsVO.getControlType().equals("decimal")) {
                         // The decimal count comes from the column. For example, 2 decimals gives
                         // "decimalValue":"2".
-                        sqlFieldsVO.setDateFormat(String.format("{\"isShowCoin\":false,\"isShowComdify\":false,\"coinValue\":\"\",\"capital\":false,\"intValue\":\"0\",\"decimalValue\":\"%d\"}", column.getDecimal()));
+                        sqlFieldsVO.setDateFormat(String.format(ChartValueFormatter.DEFAULT_FORMAT_JSON, column.getDecimal()));
                     }
                     // 如果这个字段在同一级中
                     if (depth < 1) {
