@@ -94,17 +94,15 @@ public class CountSqlUtil {
             sqlB.append("WHERE 1=1  ");
             Iterator it = params.keySet().iterator();
             while (it.hasNext()) {
-                append: {
-                    String key = String.valueOf(it.next());
-                    String value = String.valueOf(params.get(key));
-                    if (StrUtil.isEmpty(value) || "null".equals(value)) {
-                        break append;
-                    }
-                    String name = PARAM_PREFIX + bindValues.size();
-                    bindValues.put(name, params.get(key));
-                    sqlB.append(" AND ");
-                    sqlB.append(" " + key + " #{params." + name + "}");
+                String key = String.valueOf(it.next());
+                String value = String.valueOf(params.get(key));
+                if (StrUtil.isEmpty(value) || "null".equals(value)) {
+                    continue;
                 }
+                String name = PARAM_PREFIX + bindValues.size();
+                bindValues.put(name, params.get(key));
+                sqlB.append(" AND ");
+                sqlB.append(" " + key + " #{params." + name + "}");
             }
             params.putAll(bindValues);
 
