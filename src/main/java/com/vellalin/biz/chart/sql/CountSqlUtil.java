@@ -94,17 +94,15 @@ public class CountSqlUtil {
             sqlB.append("WHERE 1=1  ");
             Iterator it = params.keySet().iterator();
             while (it.hasNext()) {
-                append: {
-                    String key = String.valueOf(it.next());
-                    String value = String.valueOf(params.get(key));
-                    if (StrUtil.isEmpty(value) || "null".equals(value)) {
-                        break append;
-                    }
-                    String name = PARAM_PREFIX + bindValues.size();
-                    bindValues.put(name, params.get(key));
-                    sqlB.append(" AND ");
-                    sqlB.append(" " + key + " #{params." + name + "}");
+                String key = String.valueOf(it.next());
+                String value = String.valueOf(params.get(key));
+                if (StrUtil.isEmpty(value) || "null".equals(value)) {
+                    continue;
                 }
+                String name = PARAM_PREFIX + bindValues.size();
+                bindValues.put(name, params.get(key));
+                sqlB.append(" AND ");
+                sqlB.append(" " + key + " #{params." + name + "}");
             }
             params.putAll(bindValues);
 
@@ -140,8 +138,7 @@ public class CountSqlUtil {
                 sumFields = sumFields + " sum(" + fields[i].trim() + ") as " + fields[i].trim() + " "; // 最后一个合计字段
             }
         }
-        String addupSql = "SELECT " + sumFields + " FROM (" + sql + ") t2";
-        return addupSql;
+        return "SELECT " + sumFields + " FROM (" + sql + ") t2";
     }
 
 
@@ -151,7 +148,6 @@ public class CountSqlUtil {
      * @return
      */
     public static String buildCountSql(String sql) {
-        String result = "";
         try {
             Select select = parseSelect(sql);
             PlainSelect plainSelect = (PlainSelect) select.getSelectBody();
@@ -201,7 +197,7 @@ public class CountSqlUtil {
             if (fieldList.size() == 0) {
                 plainSelect.setSelectItems(buildCountSelectItems());
                 sql = select.toString();
-                if (isPlainSelect(sql)) {
+                if (hasGroupBy(sql)) {
                     sql = "select count(1) as counts from (" + sql + ") B";
                 }
 
@@ -212,7 +208,7 @@ public class CountSqlUtil {
             if (StringUtils.isEmpty(outWhere)) {
                 plainSelect.setSelectItems(buildCountSelectItems());
                 countSql = select.toString();
-                if (isPlainSelect(countSql)) {
+                if (hasGroupBy(countSql)) {
                     countSql = "select count(1) as counts from (" + countSql + ") B";
                 }
             } else {
@@ -223,8 +219,7 @@ public class CountSqlUtil {
             return countSql;
         } catch (JSQLParserException e) {
             LOG.error("获取Count SQL时出现异常, sql:{} , e: {}", new Object[]{sql, e.getMessage(), e});
-            result = wrapCountSql(sql);
-            return result;
+            return wrapCountSql(sql);
         }
     }
 
@@ -306,8 +301,7 @@ public class CountSqlUtil {
         sql = SpringUtil.getBean(IFreemarkerEngine.class).parseByString(sql, reJson);
 
         Statement stmt = CCJSqlParserUtil.parse(sql);
-        Select selectStatement = (Select) stmt;
-        return selectStatement;
+        return (Select) stmt;
     }
 
     public static List<OrderByElement> getOrderByElements(String sql) {
@@ -352,7 +346,7 @@ public class CountSqlUtil {
     public static String appendOrderBy(String sql, List<OrderByElement> orderByElements) {
         try {
             if (orderByElements != null) {
-                Select selectStatement = (Select) parseSelect(sql);
+                Select selectStatement = parseSelect(sql);
                 SelectBody selectBody = selectStatement.getSelectBody();
                 if (selectBody instanceof PlainSelect) {
                     PlainSelect plainSelect = (PlainSelect) selectBody;
@@ -373,7 +367,7 @@ public class CountSqlUtil {
     /**
      * 判断sql是否有group by 条件
      */
-    public static boolean isPlainSelect(String sql) {
+    public static boolean hasGroupBy(String sql) {
         try {
             Select selectStatement = parseSelect(sql);
             SelectBody selectBody = selectStatement.getSelectBody();
@@ -464,9 +458,7 @@ public class CountSqlUtil {
     }
 
     public static String wrapCountSql(String sql) {
-        String result;
-        result = String.format("select count(*) counts from (%s) tmp", sql.toString());
-        return result;
+        return String.format("select count(*) counts from (%s) tmp", sql);
     }
 
 
@@ -496,8 +488,7 @@ public class CountSqlUtil {
                 if (limit != null) {
                     limitStr = limit.toString();
                 }
-                String newSql = "select " + realSqlColumn + " from (" + sql + ") B where 1=1 " + outWhere + " " + limitStr;
-                return newSql;
+                return "select " + realSqlColumn + " from (" + sql + ") B where 1=1 " + outWhere + " " + limitStr;
             }
         } catch (Exception e) {
             LOG.error("sql解析异常，sql:{}, e:{}", sql, e, e.getMessage());
@@ -580,15 +571,15 @@ public class CountSqlUtil {
 
                 if (subSelectItem.contains(whereColumn)) {
                     BinaryExpression parentBinary = (BinaryExpression) parentWhere;
-                    Expression nullExpresssion = null;
+                    Expression trueExpression = null;
                     EqualsTo equalsTo = new EqualsTo();
                     equalsTo.setLeftExpression(new Column("1"));
                     equalsTo.setRightExpression(new LongValue("1"));
-                    nullExpresssion = equalsTo;
+                    trueExpression = equalsTo;
                     if (isLeft) {
-                        parentBinary.setLeftExpression(nullExpresssion);
+                        parentBinary.setLeftExpression(trueExpression);
                     } else if (parentWhere != where) {
-                        parentBinary.setRightExpression(nullExpresssion);
+                        parentBinary.setRightExpression(trueExpression);
                     }
                     outWhereMap.put(whereColumn, where);
                     ((Column) binary.getLeftExpression()).setTable(null);
@@ -638,11 +629,11 @@ public class CountSqlUtil {
     public static String addColumnAliases(String sql) {
         try {
             Select select = parseSelect(sql);
-            AddAliasesVisitor instance = new AddAliasesVisitor();
+            AddAliasesVisitor aliasesVisitor = new AddAliasesVisitor();
             SelectBody selectBody = select.getSelectBody();
 
             Map<String, String> oldColumnAliasMap = collectColumnAliases(selectBody, null);
-            selectBody.accept(instance);
+            selectBody.accept(aliasesVisitor);
             collectColumnAliases(selectBody, oldColumnAliasMap);
             return select.toString();
         } catch (Exception e) {
@@ -778,8 +769,8 @@ public class CountSqlUtil {
             SelectBody selectBody = selectStatement.getSelectBody();
             if (selectBody instanceof PlainSelect) {
                 PlainSelect plainSelect = (PlainSelect) selectBody;
-                GroupByElement orderByElement = plainSelect.getGroupBy();
-                if (orderByElement != null) {
+                GroupByElement groupByElement = plainSelect.getGroupBy();
+                if (groupByElement != null) {
                     plainSelect.setGroupByElement(null);
                     plainSelect.setHaving(null);
                     return selectStatement.toString();
@@ -797,7 +788,7 @@ public class CountSqlUtil {
     public static String appendGroupBy(String sql, List<Expression> groupByExp, Expression having) {
         try {
             if (groupByExp != null) {
-                Select selectStatement = (Select) parseSelect(sql);
+                Select selectStatement = parseSelect(sql);
                 SelectBody selectBody = selectStatement.getSelectBody();
                 if (selectBody instanceof PlainSelect) {
                     PlainSelect plainSelect = (PlainSelect) selectBody;

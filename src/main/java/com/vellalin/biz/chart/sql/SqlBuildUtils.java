@@ -73,9 +73,7 @@ public class SqlBuildUtils {
         sql = CountSqlUtil.fixColumnAlias(sql, realSqlColumnArr);
         //拼接出求和语句
         //select SUM(code) from (sql) B
-        String sumSql = "select " + sumSqlColumn + " from (" + sql + ") B ";
-
-        return sumSql;
+        return "select " + sumSqlColumn + " from (" + sql + ") B ";
     }
 
     /**
@@ -165,9 +163,9 @@ public class SqlBuildUtils {
                 String[] orderByArr = orderBy.split(",");
                 orderBy = " order by ";
                 for(String order : orderByArr){
-                    String[] temp = order.split("#");
-                    if(temp != null && temp.length==2 && sqlFieldTableAndNameMap.containsKey(temp[0]) && StrUtil.equalsAnyIgnoreCase(temp[1], "asc", "desc")){
-                        orderBy += temp[0] + " " + temp[1] + ",";
+                    String[] columnAndDirection = order.split("#");
+                    if(columnAndDirection != null && columnAndDirection.length==2 && sqlFieldTableAndNameMap.containsKey(columnAndDirection[0]) && StrUtil.equalsAnyIgnoreCase(columnAndDirection[1], "asc", "desc")){
+                        orderBy += columnAndDirection[0] + " " + columnAndDirection[1] + ",";
                     }
                 }
                 orderBy = orderBy.endsWith(",") ? orderBy.substring(0,orderBy.length()-1) : "";
@@ -186,7 +184,7 @@ public class SqlBuildUtils {
             paramsMap.putAll(sqlViewDTO.getFreemarkerParams());
             paramsMap.put("freemarkerParams", sqlViewDTO.getFreemarkerParams());
         }
-        sql = SpringUtil.getBean(IFreemarkerEngine.class).parseByString((String) replaceUserVariables(sql), paramsMap);
+        sql = SpringUtil.getBean(IFreemarkerEngine.class).parseByString(replaceUserVariables(sql), paramsMap);
         where = sqlConstructVO.getWhere();
         viewWhere = sqlConstructVO.getViewWhere();
         //SQL语句本身没有where时，补上where 1=1
@@ -211,8 +209,7 @@ public class SqlBuildUtils {
         if (StrUtil.isEmpty(where)) {
             //去掉可能出现的分号
             sql = sql.replaceAll(";", "");
-            String sqlReal = sql + groupBy + orderBy;
-            sqlConstructVO.setSql(sqlReal);
+            sqlConstructVO.setSql(sql + groupBy + orderBy);
             return sqlConstructVO;
         }
         List<Expression> groupByExp = CountSqlUtil.getGroupByExpressions(sql);
@@ -287,9 +284,9 @@ public class SqlBuildUtils {
                 }
             }
         }
-        for (Iterator<?> iterator = sqlViewDTO.getQueryData().iterator(); iterator.hasNext(); ) {
+        for (Iterator<SqlSearchVO> iterator = sqlViewDTO.getQueryData().iterator(); iterator.hasNext(); ) {
 
-            SqlSearchVO query = (SqlSearchVO) iterator.next();
+            SqlSearchVO query = iterator.next();
             if (NumberUtil.equals(query.getIsGroup().intValue(), NumberPool.BOOLEAN_TRUE.intValue())) {
                 iterator.remove();
             }
@@ -477,7 +474,7 @@ public class SqlBuildUtils {
     /**
      * 将${}中的用户、时间及环境变量替换
      */
-    public static Object replaceUserVariables(String sql) {
+    public static String replaceUserVariables(String sql) {
         sql = sql.replaceAll("\\$\\{currentUserId\\}", StringUtils.defaultString(UserContextUtils.getUserId()));
         sql = sql.replaceAll("\\$\\{currentUserName\\}", StringUtils.defaultString(UserContextUtils.getUserName()));
         sql = sql.replaceAll("\\$\\{currentOrgId\\}", StringUtils.defaultString(UserContextUtils.getGroupId()));
@@ -581,8 +578,8 @@ public class SqlBuildUtils {
         String tableName = searchVO.getTableName();
         //如果有.说明是表t1.name
         if (name.indexOf(".") > 0) {
-            String[] tempName = name.split("\\.");
-            name = " " + tempName[0] + ".`" + tempName[1] + "` ";
+            String[] tableAndColumn = name.split("\\.");
+            name = " " + tableAndColumn[0] + ".`" + tableAndColumn[1] + "` ";
         } else {
             //当自定义表单传入表名时，SQL条件代表两张表的关联查询
             if (StrUtil.isNotEmpty(tableName)) {

@@ -37,7 +37,6 @@ import com.vellalin.base.common.utils.UserContextUtils;
 import com.vellalin.base.enums.AbDbType;
 import com.vellalin.base.query.ConditionType;
 import com.vellalin.base.query.QuerySort;
-import com.vellalin.base.query.impl.DefaultAbQueryFilter;
 import com.vellalin.base.query.impl.DefaultQueryFieldGroup;
 import com.vellalin.base.query.impl.QueryField;
 import com.vellalin.biz.chart.entity.BizCustGrid;
@@ -46,6 +45,7 @@ import com.vellalin.biz.chart.enums.AppSqlJoinEnum;
 import com.vellalin.biz.chart.enums.CustGridTypeEnum;
 import com.vellalin.biz.chart.service.BizCustGridDataService;
 import com.vellalin.biz.chart.service.dto.GridQueryParam;
+import com.vellalin.biz.chart.sql.ChartValueFormatter;
 import com.vellalin.biz.chart.sql.DbTypeMapper;
 import com.vellalin.jdbc.api.DbOperator;
 
@@ -223,7 +223,7 @@ public class GenericCustListServiceImpl implements BizCustGridDataService {
         applyAppQuery(queryDTO, dbType);
         DefaultQueryFieldGroup groupLogic = queryDTO.getQueryFilter().getQueryFieldGroup();
         // 若没有任何条件、排序， 即直接返回
-        if (!CollUtil.isEmpty(groupLogic.getFieldGroupMap()) || !CollUtil.isEmpty(((DefaultAbQueryFilter)queryDTO.getQueryFilter()).getQuerySortList())) {
+        if (!CollUtil.isEmpty(groupLogic.getFieldGroupMap()) || !CollUtil.isEmpty(queryDTO.getQueryFilter().getQuerySortList())) {
             // 有条件
             // 构建参数
             Map<String, List<Map.Entry<String, Object>>> fieldValueMap = MapUtil.newHashMap();
@@ -373,23 +373,23 @@ public class GenericCustListServiceImpl implements BizCustGridDataService {
     public String rewriteSql(String sql, DbType dbType, String finalTableAliases, String selectItems) {
         SQLSelectStatement sqlSelectStatement = (SQLSelectStatement) (SQLUtils.parseStatements(sql, dbType).get(0));
         SQLSelect sqlSelect = sqlSelectStatement.getSelect();
-        SQLSelectQueryBlock mySqlSelectQueryBlock = sqlSelect.getQueryBlock();
+        SQLSelectQueryBlock queryBlock = sqlSelect.getQueryBlock();
         // 追加 table.field 形式的查询列
         if (StrUtil.isNotBlank(selectItems)) {
-            List<String> seletItemList = StrUtil.split(selectItems, ",");
-            seletItemList.forEach(item -> {
+            List<String> selectItemList = StrUtil.split(selectItems, ",");
+            selectItemList.forEach(item -> {
                 List<String> items = StrUtil.split(item, ".");
-                mySqlSelectQueryBlock.addSelectItem(new SQLPropertyExpr(items.get(NumberPool.INTEGER_ZERO).toString(), items.get(NumberPool.INTEGER_ONE).toString()));
+                queryBlock.addSelectItem(new SQLPropertyExpr(items.get(NumberPool.INTEGER_ZERO).toString(), items.get(NumberPool.INTEGER_ONE).toString()));
             });
         }
-        List<SQLSelectItem> sqlSelectItemList = BeanCopierUtils.transformList(mySqlSelectQueryBlock.getSelectList(), SQLSelectItem.class);
-        mySqlSelectQueryBlock.getSelectList().removeAll(sqlSelectItemList);
+        List<SQLSelectItem> sqlSelectItemList = BeanCopierUtils.transformList(queryBlock.getSelectList(), SQLSelectItem.class);
+        queryBlock.getSelectList().removeAll(sqlSelectItemList);
         sqlSelectItemList.forEach(selectItem -> {
             if (selectItem.getExpr() instanceof SQLIdentifierExpr) {
                 SQLIdentifierExpr sqlIdentifierExpr = (SQLIdentifierExpr) selectItem.getExpr();
-                mySqlSelectQueryBlock.addSelectItem(new SQLPropertyExpr(finalTableAliases, ObjectUtil.isNotEmpty(selectItem.getExpr().getParent()) ? selectItem.getExpr().getParent().toString() : sqlIdentifierExpr.getName()));
+                queryBlock.addSelectItem(new SQLPropertyExpr(finalTableAliases, ObjectUtil.isNotEmpty(selectItem.getExpr().getParent()) ? selectItem.getExpr().getParent().toString() : sqlIdentifierExpr.getName()));
             } else {
-                mySqlSelectQueryBlock.addSelectItem(selectItem);
+                queryBlock.addSelectItem(selectItem);
             }
         });
 
@@ -599,13 +599,12 @@ public class GenericCustListServiceImpl implements BizCustGridDataService {
                     break;
                 case "number":
                     sqlFieldsVO.setControlType("decimal");
-                    sqlFieldsVO.setDateFormat(String.format("{\"isShowCoin\":false,\"isShowComdify\":false,\"coinValue\":\"\",\"capital\":false,\"intValue\":\"0\",\"decimalValue\":\"%d\"}", 0));
+                    sqlFieldsVO.setDateFormat(String.format(ChartValueFormatter.DEFAULT_FORMAT_JSON, 0));
                     break;
             }
             sqlFieldList.add(sqlFieldsVO);
         }
 
-        SqlFieldResolver custlistQuerySqlFieldParser = new SqlFieldResolver(sqlFieldList, dbOperator, dbType, sql);
-        return custlistQuerySqlFieldParser.resolveFields();
+        return new SqlFieldResolver(sqlFieldList, dbOperator, dbType, sql).resolveFields();
     }
 }

@@ -26,6 +26,7 @@ import com.vellalin.base.common.constats.NumberPool;
 import com.vellalin.base.common.exceptions.BusinessMessage;
 import com.vellalin.biz.chart.constant.BizChartCodes;
 import com.vellalin.biz.chart.entity.vo.SqlFieldsVO;
+import com.vellalin.biz.chart.sql.ChartValueFormatter;
 import com.vellalin.jdbc.api.DbOperator;
 import com.vellalin.jdbc.api.model.TableColumn;
 import com.vellalin.jdbc.api.model.TableInfo;
@@ -245,7 +246,7 @@ class SqlFieldResolver {
                     if (sqlFieldsVO.getControlType().equals("decimal")) {
                         // The decimal count comes from the column. For example, 2 decimals gives
                         // "decimalValue":"2".
-                        sqlFieldsVO.setDateFormat(String.format("{\"isShowCoin\":false,\"isShowComdify\":false,\"coinValue\":\"\",\"capital\":false,\"intValue\":\"0\",\"decimalValue\":\"%d\"}", column.getDecimal()));
+                        sqlFieldsVO.setDateFormat(String.format(ChartValueFormatter.DEFAULT_FORMAT_JSON, column.getDecimal()));
                     }
                     // 如果这个字段在同一级中
                     if (depth < 1) {
@@ -366,11 +367,11 @@ class SqlFieldResolver {
             unionFromRelations.add(leftUnionQueryFromRelation);
             // 右侧仍为 union 时，拆分为左右两个查询块
             if (sqlUnionQuery.getRight() instanceof SQLUnionQuery) {
-                SQLUnionQuery sqlSelectQuery = (SQLUnionQuery) sqlUnionQuery.getRight();
-                FromRelation fromRelation = buildRelation((SQLSelectQueryBlock) sqlSelectQuery.getLeft(), parent.level + 1);
+                SQLUnionQuery rightUnionQuery = (SQLUnionQuery) sqlUnionQuery.getRight();
+                FromRelation fromRelation = buildRelation((SQLSelectQueryBlock) rightUnionQuery.getLeft(), parent.level + 1);
                 fromRelation.parent = parent;
                 unionFromRelations.add(fromRelation);
-                fromRelation = buildRelation((SQLSelectQueryBlock) sqlSelectQuery.getRight(), parent.level + 1);
+                fromRelation = buildRelation((SQLSelectQueryBlock) rightUnionQuery.getRight(), parent.level + 1);
                 fromRelation.parent = parent;
                 unionFromRelations.add(fromRelation);
             } else {
@@ -388,7 +389,7 @@ class SqlFieldResolver {
      * @return alias 表别名
      */
     private String tableAlias(SQLTableSource sqlTableSource) {
-        return (String) ObjectUtils.defaultIfNull(sqlTableSource.getAlias(), sqlTableSource.toString());
+        return ObjectUtils.defaultIfNull(sqlTableSource.getAlias(), sqlTableSource.toString());
     }
 
     /**
@@ -412,13 +413,13 @@ class SqlFieldResolver {
          * 查找字段.
          */
         private Object[] findColumn(String fieldName) {
-            ArrayList<Object[]> arrayList = new ArrayList<>();
-            arrayList.add(new Object[]{this, fieldName});
-            while (!arrayList.isEmpty()) {
+            ArrayList<Object[]> workList = new ArrayList<>();
+            workList.add(new Object[]{this, fieldName});
+            while (!workList.isEmpty()) {
                 // Work list of (relation, field name) pairs. Pairs added through the iterator land
                 // before its cursor, so they are only visited on the next outer pass. The search
                 // therefore goes level by level, and the shallowest match wins.
-                ListIterator<Object[]> listIterator = arrayList.listIterator();
+                ListIterator<Object[]> listIterator = workList.listIterator();
                 while (listIterator.hasNext()) {
                     Object[] next = listIterator.next();
                     listIterator.remove();
