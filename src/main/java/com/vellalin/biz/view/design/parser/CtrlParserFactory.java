@@ -1,16 +1,13 @@
 package com.vellalin.biz.view.design.parser;
 
 import cn.hutool.core.collection.CollUtil;
-import cn.hutool.core.lang.func.Func1;
 import cn.hutool.core.map.MapUtil;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.extra.spring.SpringUtil;
 
-import com.vellalin.base.common.utils.CastUtils;
 import com.vellalin.biz.api.constant.BizColumnCtrlType;
 import com.vellalin.biz.view.design.parser.ctrl.AbstractCtrlParser;
 
-import java.io.Serializable;
 import java.util.Collections;
 import java.util.Map;
 
@@ -27,12 +24,12 @@ public class CtrlParserFactory {
     private static final SingletonSupplier<Map<String, AbstractCtrlParser>> parserSupplier = SingletonSupplier.of(() -> {
         // Runs on first use, so the context must be ready by then. An empty result is cached too,
         // so parsers added later are not seen.
-        Map<String, AbstractCtrlParser> beanMap = CastUtils.cast(SpringUtil.getBeansOfType(AbstractCtrlParser.class));
+        Map<String, AbstractCtrlParser> beanMap = SpringUtil.getBeansOfType(AbstractCtrlParser.class);
         if (MapUtil.isEmpty(beanMap)) {
             return Collections.emptyMap();
         }
         // Keyed by control type key; if two parsers share a key, only one is kept.
-        return Collections.unmodifiableMap(CollUtil.toMap(beanMap.values(), MapUtil.newHashMap(beanMap.size()), (Func1<AbstractCtrlParser, String> & Serializable) (AbstractCtrlParser parser) -> parser.getCtrlType().getKey()));
+        return Collections.unmodifiableMap(CollUtil.toMap(beanMap.values(), MapUtil.newHashMap(beanMap.size()), (AbstractCtrlParser parser) -> parser.getCtrlType().getKey()));
     });
 
     public static Map<String, AbstractCtrlParser> getCtrlParserMap(){
@@ -43,8 +40,8 @@ public class CtrlParserFactory {
     /**
      * Null when no parser is registered for the type.
      */
-    public static AbstractCtrlParser getCtrlParser(BizColumnCtrlType columnCtrType) {
-        return CastUtils.cast(getCtrlParserMap().get(columnCtrType.getKey()));
+    public static AbstractCtrlParser getCtrlParser(BizColumnCtrlType ctrlType) {
+        return getCtrlParserMap().get(ctrlType.getKey());
     }
 
 }
