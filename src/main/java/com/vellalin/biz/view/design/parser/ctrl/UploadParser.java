@@ -25,29 +25,29 @@ public class UploadParser extends AbstractCtrlParser {
     public String parserCtrlHtml(DesignColumn column) {
         Map<String, Object> dataMap = column.getJson();
         // 构建根节点 <ab-upload></ab-upload>
-        Element abUpdate = newElement("ab-upload");
+        Element abUpload = newElement("ab-upload");
         // 设置变量名 v-model="model[code]"
-        bindVModel(abUpdate, column);
+        bindVModel(abUpload, column);
         // 设置字段权限 v-if="column.xxxPermission != 'H'"
-        setPermission(abUpdate, column);
+        setPermission(abUpload, column);
         // 只读 :disabled="column.xxxPermission == 'R'"
-        setDisabledIfReadOnly(abUpdate, column);
+        setDisabledIfReadOnly(abUpload, column);
         // 校验规则 :rules="[rules.xxx]"
-        addValidationRules(abUpdate, column);
+        addValidationRules(abUpload, column);
         // 上传模式 设置ListType
-        setAttrIfNotEmpty("list-type", dataMap.get("listType"), abUpdate);
+        setAttrIfNotEmpty("list-type", dataMap.get("listType"), abUpload);
         // 上传类型，系统字典类型
-        setAttrIfNotEmpty("dic-code", dataMap.get("uploadType"), abUpdate);
+        setAttrIfNotEmpty("dic-code", dataMap.get("uploadType"), abUpload);
         // 是否允许多个上传
-        setAttrIfNotEmpty(":multiple", dataMap.get("uploadMultiple"), abUpdate);
+        setAttrIfNotEmpty(":multiple", dataMap.get("uploadMultiple"), abUpload);
         // 文件最大Size
-        setAttrIfNotEmpty(":max", dataMap.get("maxSize"), abUpdate);
+        setAttrIfNotEmpty(":max", dataMap.get("maxSize"), abUpload);
         // 文件最大数量
-        setAttrIfNotEmpty(":limit", dataMap.get("maxLimit"), abUpdate);
+        setAttrIfNotEmpty(":limit", dataMap.get("maxLimit"), abUpload);
         // 文件类型限制
-        setAttrIfNotEmpty("type", dataMap.get("uploadTypeLimit"), abUpdate);
+        setAttrIfNotEmpty("type", dataMap.get("uploadTypeLimit"), abUpload);
 
-        return abUpdate.toString();
+        return abUpload.toString();
 
     }
 }
