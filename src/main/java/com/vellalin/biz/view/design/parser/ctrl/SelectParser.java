@@ -47,11 +47,11 @@ public class SelectParser extends AbstractCtrlParser {
         String dicType = (String) dataMap.get("dicType");
         // 固定数据
         if (StrUtil.equals(dicType, STATUS_DATA_TYPE)) {
-            Object obj = dataMap.get(DIC_DATA_TYPE);
+            Object statusData = dataMap.get(DIC_DATA_TYPE);
             List<Map<String, String>> dicData = new ArrayList<>();
             // dicData must be a List. Each entry needs a non-null value and label, which become
             // key and text.
-            for (Object dicDatum : (List) obj) {
+            for (Object dicDatum : (List) statusData) {
                 Map<String, Object> dicMap = BeanUtil.beanToMap(dicDatum);
                 dicData.add(ImmutableMap.of("key", dicMap.get("value").toString(), "text", dicMap.get("label").toString()));
             }
