@@ -103,16 +103,16 @@ public class SubTableParser extends ParserUtil implements HtmlParser {
      * own table code only.
      */
     private String buildTablePath(BizObjectRel rel) {
-        String str = rel.getTableCode();
+        String path = rel.getTableCode();
         BizObjectRel parent = rel.getParent();
         if (parent != null) {
             if (BizObjectRelType.MAIN.equalsWithKey(parent.getType())) {
-                str = rel.getObject().getCode() + "." + str;
+                path = rel.getObject().getCode() + "." + path;
             } else {
-                str = this.buildTablePath(parent) + "." + str;
+                path = this.buildTablePath(parent) + "." + path;
             }
         }
-        return str;
+        return path;
     }
 
     /**
@@ -230,7 +230,7 @@ public class SubTableParser extends ParserUtil implements HtmlParser {
             return;
         }
         LinkedHashMap<String, Boolean> isRequiredMap = CastUtils.cast(ObjectUtil.defaultIfNull(paramsRequired, new LinkedHashMap<>()));
-        List<String> requiredList = isRequiredMap.entrySet().stream().filter(map -> map.getValue()).map(map -> map.getKey().replace("-", "$")).collect(Collectors.toList());
+        List<String> requiredList = isRequiredMap.entrySet().stream().filter(entry -> entry.getValue()).map(entry -> entry.getKey().replace("-", "$")).collect(Collectors.toList());
         if (CollUtil.isNotEmpty(requiredList)) {
             element.attr("required-params", StrUtil.join(",", requiredList));
         }
@@ -264,10 +264,10 @@ public class SubTableParser extends ParserUtil implements HtmlParser {
     public String getTdTrPermission(DesignColumn designColumn) {
         // Reads the business object that was put into the thread map under "bo". The column must
         // still exist in its business table, otherwise a BusinessMessage names it.
-        BizObject thObject = (BizObject) ThreadMapUtil.get("bo");
+        BizObject bo = (BizObject) ThreadMapUtil.get("bo");
         Assert.notNull(designColumn.getAbColumn(), () -> new BusinessMessage(BizApiCodes.BIZ_FORM_DESIGN_COMMON_ERROR.formatHutoolMessage("字段【{}（{}）】已不存在业务表中", designColumn.getLabel(), designColumn.getCode())));
         // Example result: "permission.order.item.price".
-        return "permission." + thObject.getCode() + "." + designColumn.getAbColumn().getTable().getCode() + "." + designColumn.getCode();
+        return "permission." + bo.getCode() + "." + designColumn.getAbColumn().getTable().getCode() + "." + designColumn.getCode();
     }
 
     /**
@@ -291,15 +291,15 @@ public class SubTableParser extends ParserUtil implements HtmlParser {
      * @return style 属性，无样式时为空串
      */
     public String getThStyle(DesignColumn designColumn) {
-        List<String> list = new ArrayList<>();
+        List<String> styles = new ArrayList<>();
         // Only label width contributes. A width of 120 gives style="min-width:120px".
         if (designColumn.getLabelWidth() != null) {
-            list.add("min-width:" + designColumn.getLabelWidth() + "px");
+            styles.add("min-width:" + designColumn.getLabelWidth() + "px");
         }
-        if (list.isEmpty()) {
+        if (styles.isEmpty()) {
             return "";
         }
-        return "style=\"" + StrUtil.join(";", list) + "\"";
+        return "style=\"" + StrUtil.join(";", styles) + "\"";
 
     }
 
@@ -308,7 +308,7 @@ public class SubTableParser extends ParserUtil implements HtmlParser {
      */
 
     public String getSubButton(DesignTable designTable) {
-        List<String> strs = new ArrayList<>();
+        List<String> buttonTags = new ArrayList<>();
         // Only "dialog" and "js" buttons render. Other keys produce no markup.
         designTable.getButtons().forEach(btn -> {
             //自定义对话框
@@ -327,7 +327,7 @@ public class SubTableParser extends ParserUtil implements HtmlParser {
                 // after it.
                 element.removeAttr("search-desc"); // 不渲染搜索描述
                 element.removeAttr(":object-mapping");
-                strs.add(element.toString());
+                buttonTags.add(element.toString());
             }
             //自定义按钮
             if ("js".equals(btn.getKey())) {
@@ -339,9 +339,9 @@ public class SubTableParser extends ParserUtil implements HtmlParser {
                 // The configured js is used verbatim as the click expression.
                 element.attr("@click", btn.getJs());
                 element.text(btn.getName());
-                strs.add(element.toString());
+                buttonTags.add(element.toString());
             }
         });
-        return StrUtil.join("\n", strs);
+        return StrUtil.join("\n", buttonTags);
     }
 }
