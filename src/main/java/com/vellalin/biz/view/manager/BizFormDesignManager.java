@@ -48,7 +48,7 @@ public interface BizFormDesignManager extends AbBaseManager<BizFormDesign> {
 	/**
 	 * Returns a list, so the value passed may match several designs or none.
 	 */
-	List<BizFormDesign> getByBoCode(String formKey);
+	List<BizFormDesign> getByBoCode(String boCode);
 
 
 

@@ -31,7 +31,7 @@ public interface BizFormManager extends AbBaseManager<BizForm> {
 	/**
 	 * 根据设计Code获取表单
 	 * @param formDesignCode 表单设计code
-	 * @return BieForm
+	 * @return BizForm
 	 */
 	BizForm getByDesignCode(String formDesignCode, BizFormType formType);
 
@@ -39,29 +39,30 @@ public interface BizFormManager extends AbBaseManager<BizForm> {
 	 * 获取表单的数据
 	 * @param formKey 表单formkey
 	 * @param dataId 表名主键ID
-	 * @param outputSql 是否输出sql
-	 * @param disModel 字段权限 disable 数据权限是否禁用，ro 只读，hidden 是否隐藏
+	 * @param isReadOnly 是否只读
+	 * @param permissionType 权限类型
+	 * @param permissionValue 权限值
 	 * @return BizFormDataVO
 	 */
-	BizFormDataVO getData(String formKey, String dataId, boolean outputSql, BizPermissionType disModel, String procInstId);
+	BizFormDataVO getData(String formKey, String dataId, boolean isReadOnly, BizPermissionType permissionType, String permissionValue);
 
 	/**
 	 * 保存主表数据
 	 * @param dataJson 保存的数据
 	 * @return result
 	 */
-	Map<String, Object> saveData(Map<String, Object> dataJson, BizPermissionType disModel, String procInstId);
+	Map<String, Object> saveData(Map<String, Object> dataJson, BizPermissionType permissionType, String permissionValue);
 
 	/**
 	 * 主表加载子表
 	 * @param dataJson 主表数据
-	 * @param formKey formKey
-	 * @param children 加载的字表表名
-	 * @param pkName 主键字段名
-	 * @param mainTableId 主表Id
+	 * @param boCode 业务对象编码
+	 * @param tableCode 加载的子表编码
+	 * @param permissionType 权限类型
+	 * @param permissionValue 权限值
 	 * @return result
 	 */
-	Map<String, Object> loadChildren(Map<String, Object> dataJson, String formKey, String children, String pkName, String mainTableId);
+	Map<String, Object> loadChildren(Map<String, Object> dataJson, String boCode, String tableCode, String permissionType, String permissionValue);
 
 	/**
 	 * 根据设计code删除表单
