@@ -69,7 +69,7 @@ public class BizCustDialogController extends AbCrudController<BizCustDialog> {
      * @return
      */
     @PostMapping("listData/{code}")
-    public ApiResponse<?> listDataById(@PathVariable String code, @Valid @RequestBody PageQueryParam queryParamDto) {
+    public ApiResponse<?> listData(@PathVariable String code, @Valid @RequestBody PageQueryParam queryParamDto) {
         List<?> list = bizCustDialogManager.listData(code, queryParamDto);
         // A paged result goes through the PageListDTO overload. Any other list is returned as a
         // plain list.

@@ -14,15 +14,14 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * REST endpoints for combination forms. The manager field is named like its type. Java resolves
- * the name to the field first, so the calls below are instance calls.
+ * REST endpoints for combination forms.
  */
 @RestController
 @RequestMapping("${ab.bpm-rest-prefix:/ab-bpm}/biz/bizFormCombination")
 public class BizFormCombinationController extends AbCrudController<BizFormCombination> {
 
 	@Autowired
-	BizFormCombinationManager BizFormCombinationManager;
+	BizFormCombinationManager bizFormCombinationManager;
 
 	@Override
 	protected String getEntityDesc() {
@@ -41,8 +40,7 @@ public class BizFormCombinationController extends AbCrudController<BizFormCombin
 			@RequestBody Map<String, Object> params) {
 		// The request body is required, so even this lookup fails without a JSON body. No method
 		// is set on the mapping, so any HTTP method is accepted.
-		BizFormCombination combination = BizFormCombinationManager.getDesign(code, params);
-		return ApiResponse.success(combination);
+		return ApiResponse.success(bizFormCombinationManager.getDesign(code, params));
 	}
 
 	/**
@@ -57,8 +55,7 @@ public class BizFormCombinationController extends AbCrudController<BizFormCombin
 			@RequestBody Map<String, Object> params) {
 		// Reruns the SQL behind the sub-forms with the posted params and returns the resulting
 		// parameter values.
-		Map<String, Object> sqlParamValue = BizFormCombinationManager.frashSqlParam(code, params);
-		return ApiResponse.success(sqlParamValue);
+		return ApiResponse.success(bizFormCombinationManager.frashSqlParam(code, params));
 	}
 
 }

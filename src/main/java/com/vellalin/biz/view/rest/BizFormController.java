@@ -11,7 +11,6 @@ import com.vellalin.biz.api.constant.BizFormStatus;
 import com.vellalin.biz.api.constant.BizPermissionType;
 import com.vellalin.biz.object.entity.BizObject;
 import com.vellalin.biz.object.entity.BizPermission;
-import com.vellalin.biz.object.entity.permission.BizObjectPermission;
 import com.vellalin.biz.object.manager.BizObjectManager;
 import com.vellalin.biz.object.manager.BizPermissionManager;
 import com.vellalin.biz.object.persistence.BizData;
@@ -88,16 +87,16 @@ public class BizFormController extends AbCrudController<BizForm> {
         // touched.
         checkIsDemoEnvironment();
         BizForm form = bizFormManager.getByCode(code);
-        BizPermission BizPermission = bizPermissionManager.getByBo(form.getBoCode(), BizPermissionType.FORM, form.getCode());
+        BizPermission permission = bizPermissionManager.getByBo(form.getBoCode(), BizPermissionType.FORM, form.getCode());
         // Permissions must be calculated before the form's business object entry is read for the
         // deletes below.
-        bizPermissionManager.calculate(BizPermission);
+        bizPermissionManager.calculate(permission);
 
         BizObject bo = bizObjectManager.getFillObject(form.getBoCode());
         // dataId may list several comma-separated ids. For example, "a,b" removes two records, and
         // both use the same object and permission.
         StrUtil.split(dataId, ',').forEach(id -> {
-            BizData bizData = new BizData(bo.getRel(), (BizObjectPermission) BizPermission.getBoMap().get(form.getBoCode()), id);
+            BizData bizData = new BizData(bo.getRel(), permission.getBoMap().get(form.getBoCode()), id);
             bizDataService.removeData(bizData);
         });
         return ApiResponse.success("删除成功");
