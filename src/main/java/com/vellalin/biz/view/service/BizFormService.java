@@ -31,13 +31,13 @@ public class BizFormService implements IBizFormService {
 	public IBizData fromBoData(Map<String, Object> data, IBizObjectRel rel, BizPermissionType permissionType, String permissionValue) {
 		// Only the BizObjectRel implementation is accepted; any other IBizObjectRel type fails
 		// this cast with ClassCastException.
-		BizObjectRel r = (BizObjectRel) CastUtils.cast(rel);
+		BizObjectRel r = CastUtils.cast(rel);
 		return BizDataConverter.toBizData(data, r, permissionType, permissionValue);
 	}
 
 	@Override
 	public Map<String, Object> toFormData(IBizData bizData) {
-		BizData bd = (BizData) CastUtils.cast(bizData);
+		BizData bd = CastUtils.cast(bizData);
 		return BizDataConverter.toFormData(bd);
 	}
 

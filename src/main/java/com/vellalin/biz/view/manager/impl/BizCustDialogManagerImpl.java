@@ -119,8 +119,7 @@ public class BizCustDialogManagerImpl extends AbBaseManagerImpl<BizCustDialog> i
             if (row instanceof Map) {
                 Map<String, Object> rowMap = CastUtils.cast(row);
                 for (BizCustDialogReturnField returnField : custDialog.getReturnFields()) {
-                    Object returnValue = rowMap.get(returnField.getColumnName());
-                    dataMap.put(returnField.getReturnName(), returnValue);
+                    dataMap.put(returnField.getReturnName(), rowMap.get(returnField.getColumnName()));
                 }
                 // Always written, and null when the row has no child count.
                 dataMap.put(BizConstants.BIZ_CHILD_COUNT, rowMap.get(BizConstants.BIZ_CHILD_COUNT));

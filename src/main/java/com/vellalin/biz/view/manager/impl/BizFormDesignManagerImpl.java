@@ -457,8 +457,7 @@ public class BizFormDesignManagerImpl extends AbBaseManagerImpl<BizFormDesign> i
         Map<String, Object> map = new HashMap<>();
         SpringUtil.getBeansOfType(HtmlParser.class).values().forEach(parser -> map.put(parser.getName(), parser));
         map.put("json", designJson);
-        String html = freemarkerEngine.parseByString(template.getHtml(), map);
-        return html;
+        return freemarkerEngine.parseByString(template.getHtml(), map);
     }
 
     private BizForm saveForm(BizFormDesign bizFormDesign, BizFormType formType, String templateCode, String html, String js) {

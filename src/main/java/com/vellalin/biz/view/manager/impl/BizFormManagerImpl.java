@@ -5,7 +5,6 @@ import cn.hutool.core.map.MapUtil;
 import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
 
-import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.vellalin.base.common.exceptions.BusinessMessage;
 import com.vellalin.base.common.freemark.IFreemarkerEngine;
@@ -80,14 +79,12 @@ public class BizFormManagerImpl extends AbBaseManagerImpl<BizForm> implements Bi
 
 	@Override
 	public BizForm getByDesignCode(String designCode, BizFormType type) {
-		LambdaQueryWrapper<BizForm> lamb = Wrappers.lambdaQuery(BizForm.class).eq(BizForm::getDesignCode, designCode).eq(BizForm::getType, type.getKey());
-		return this.selectOne(lamb);
+		return this.selectOne(Wrappers.lambdaQuery(BizForm.class).eq(BizForm::getDesignCode, designCode).eq(BizForm::getType, type.getKey()));
 	}
 
 	@Override
 	public void removeByDesignCode(String designCode) {
-		LambdaQueryWrapper<BizForm> lamb = Wrappers.lambdaQuery(BizForm.class).eq(BizForm::getDesignCode, designCode);
-		remove(lamb);
+		remove(Wrappers.lambdaQuery(BizForm.class).eq(BizForm::getDesignCode, designCode));
 	}
 
 	@Override
@@ -106,7 +103,7 @@ public class BizFormManagerImpl extends AbBaseManagerImpl<BizForm> implements Bi
 		// 初始化数据
 		fillInitData(vo, bo);
 		// 填充 dataMap
-		fillDataMap(vo, bo, dataId, (BizObjectPermission) permission.getBoMap().get(form.getBoCode()));
+		fillDataMap(vo, bo, dataId, permission.getBoMap().get(form.getBoCode()));
 
 		return vo;
 	}

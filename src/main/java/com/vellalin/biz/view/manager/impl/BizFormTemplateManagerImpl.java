@@ -147,6 +147,6 @@ public class BizFormTemplateManagerImpl extends AbBaseManagerImpl<BizFormTemplat
 		QueryWrapper<BizFormTemplate> queryWrapper = new QueryWrapper<BizFormTemplate>();
 		// Queries by raw column name instead of a lambda getter.
 		queryWrapper.eq("code_",code);
-		return (BizFormTemplate)this.selectOne(queryWrapper);
+		return this.selectOne(queryWrapper);
 	}
 }

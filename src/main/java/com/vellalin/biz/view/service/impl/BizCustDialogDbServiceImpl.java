@@ -78,8 +78,7 @@ public class BizCustDialogDbServiceImpl implements CustDialogService {
     @Override
     public List<?> queryData(BizCustDialog bizCustDialog, QueryParamDTO queryParam) {
         String sql = buildSql(bizCustDialog);
-        DefaultAbQueryFilter defaultAbQueryFilter = new DefaultAbQueryFilter(queryParam, false);
-        DefaultAbQueryFilter filter = applyConditions(bizCustDialog, defaultAbQueryFilter);
+        DefaultAbQueryFilter filter = applyConditions(bizCustDialog, new DefaultAbQueryFilter(queryParam, false));
         // Only page == 1 together with the BIZ_TYPE style runs a paged query; every other
         // combination loads all matching rows.
         if (bizCustDialog.getPage() == 1 && BizConstants.BIZ_TYPE.equals(bizCustDialog.getStyle())) {
@@ -143,7 +142,7 @@ public class BizCustDialogDbServiceImpl implements CustDialogService {
             // This relies on buildSql selecting the child-count column in sync mode. The rows are
             // the HashMaps built by convertRows, so they can be changed in place.
             for (Object obj : list) {
-                Map<String, Object> map = (Map<String, Object>) CastUtils.cast(obj);
+                Map<String, Object> map = CastUtils.cast(obj);
                 map.put("isParent", !BizConstants.BIZ_ROOT_ID.equals(map.get(BizConstants.BIZ_CHILD_COUNT).toString()));
             }
         }

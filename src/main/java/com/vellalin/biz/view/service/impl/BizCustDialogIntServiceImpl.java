@@ -66,9 +66,8 @@ public class BizCustDialogIntServiceImpl implements CustDialogService {
 			// getDeclaredMethod finds only a method declared on the bean's runtime class with a
 			// single QueryParamDTO parameter; inherited methods are not found.
 			Method invokeMethod = serviceBean.getClass().getDeclaredMethod(method, QueryParamDTO.class);
-			Object rtn = invokeMethod.invoke(serviceBean, queryParam);
 			// A non-List return fails this cast and is reported as INVOKE_EXCEPTION.
-			return (List<?>) rtn;
+			return (List<?>) invokeMethod.invoke(serviceBean, queryParam);
 		} catch (Exception e) {
 			throw new BusinessException(BizApiCodes.INVOKE_EXCEPTION, e);
 		}
