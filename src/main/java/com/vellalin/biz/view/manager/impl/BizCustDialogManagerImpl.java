@@ -203,15 +203,15 @@ public class BizCustDialogManagerImpl extends AbBaseManagerImpl<BizCustDialog> i
      * anything else, including null, gives "$VEQ".
      */
     public String getColumnSuffix(String columnType) {
-        String nativeValue;
+        String typeLetter;
         if (StrUtil.equals(columnType, "number")) {
-            nativeValue = "N";
+            typeLetter = "N";
         } else if (StrUtil.equals(columnType, "date")) {
-            nativeValue = "D";
+            typeLetter = "D";
         } else {
-            nativeValue = "V";
+            typeLetter = "V";
         }
-        return "$" + nativeValue + "EQ";
+        return "$" + typeLetter + "EQ";
     }
 
     /**

@@ -407,14 +407,14 @@ public class BizFormDesignManagerImpl extends AbBaseManagerImpl<BizFormDesign> i
 
     // Re-indents the rendered html with tabs by counting opening and closing tags per line
     private String indentHtml(String html) {
-        List<String> strs = new ArrayList<>();
+        List<String> lines = new ArrayList<>();
         int tabIndex = 0;
-        for (String str : StrUtil.split(html, "\n")) {
-            String s = str.trim();
-            if (StrUtil.isEmpty(s)) continue;
+        for (String rawLine : StrUtil.split(html, "\n")) {
+            String line = rawLine.trim();
+            if (StrUtil.isEmpty(line)) continue;
             // Quoted attribute values are removed before counting, so a "<" or "/>" inside a value
             // such as title="a<b" does not shift the indentation.
-            String valid = ReUtil.delAll("\"(.*?)\"", s);
+            String valid = ReUtil.delAll("\"(.*?)\"", line);
             valid = ReUtil.delAll("'(.*?)'", valid);
 
             // The opening count is every "<" minus the closing ones, and a self-closing "/>"
@@ -431,22 +431,22 @@ public class BizFormDesignManagerImpl extends AbBaseManagerImpl<BizFormDesign> i
             if (start < end) {
                 tabIndex--;
             }
-            strs.add(repeat("\t", tabIndex) + s);
+            lines.add(repeat("\t", tabIndex) + line);
             if (start > end) {
                 tabIndex++;
             }
 
         }
-        return StrUtil.join("\n", strs);
+        return StrUtil.join("\n", lines);
     }
 
     /**
      * Returns an empty string for a count of zero or less, so a line reached with tabIndex below
      * zero is written unindented.
      */
-    private String repeat(String text, int index) {
+    private String repeat(String text, int count) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < index; i++) {
+        for (int i = 0; i < count; i++) {
             sb.append(text);
         }
         return sb.toString();

@@ -96,23 +96,22 @@ public class BizCustDialogDbServiceImpl implements CustDialogService {
             return resultList;
         }
         // Column names come from the first row only; all rows are taken to have the same keys.
-        CaseInsensitiveMap<String, Object> entries = dataList.get(0);
-        Set<String> columnList = new HashSet<>(entries.keySet());
+        Set<String> columnNames = new HashSet<>(dataList.get(0).keySet());
         // CaseInsensitiveMap keys come back lower-cased. A return field configured in mixed case
         // has its lower-case key swapped for the configured spelling, e.g. "username" becomes
         // "userName". Lookups below still find the value because the map ignores case.
         for (BizCustDialogReturnField returnField : returnFields) {
             String lower = returnField.getColumnName().toLowerCase();
-            if (columnList.contains(lower)) {
+            if (columnNames.contains(lower)) {
                 if (!StrUtil.equals(returnField.getColumnName(), lower)) {
-                    columnList.remove(lower);
-                    columnList.add(returnField.getColumnName());
+                    columnNames.remove(lower);
+                    columnNames.add(returnField.getColumnName());
                 }
             }
         }
         for (CaseInsensitiveMap<String, Object> map : dataList) {
             Map<String, Object> resultMap = new HashMap<>();
-            for (String column : columnList) {
+            for (String column : columnNames) {
                 // The child-count column arrives lower-cased as "childcount" and is exposed under
                 // BizConstants.BIZ_CHILD_COUNT instead.
                 if (StrUtil.equals(column, "childcount")) {

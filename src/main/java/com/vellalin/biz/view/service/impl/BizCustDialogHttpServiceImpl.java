@@ -50,15 +50,15 @@ public class BizCustDialogHttpServiceImpl implements CustDialogService {
 			// string form, so the caller's QueryParamDTO is changed.
 			paramMap.keySet().forEach(s -> paramMap.replace(s, BizValUtil.getObject(paramMap.get(s).toString())));
 			// The whole QueryParamDTO is POSTed as the body to the URL held in objName.
-			Object obj = AbRestTemplateUtil.getRestTemplate(url).postForObject(url, queryParam, Object.class);
+			Object response = AbRestTemplateUtil.getRestTemplate(url).postForObject(url, queryParam, Object.class);
 			// A List is returned as is, and a Map is read as a page and converted to PageListDTO.
 			// Anything else, including null, yields an empty list.
-			if (obj instanceof List) {
-				return (List<?>) obj;
-			} else if (obj instanceof Map) {
+			if (response instanceof List) {
+				return (List<?>) response;
+			} else if (response instanceof Map) {
 				// Hutool binds only properties backed by a field, so the rows are set here.
-				PageListDTO page = BeanUtil.toBean(obj, PageListDTO.class);
-				page.setRows((List<?>) ((Map<?, ?>) obj).get("rows"));
+				PageListDTO page = BeanUtil.toBean(response, PageListDTO.class);
+				page.setRows((List<?>) ((Map<?, ?>) response).get("rows"));
 				return page;
 			} else {
 				return Collections.emptyList();
