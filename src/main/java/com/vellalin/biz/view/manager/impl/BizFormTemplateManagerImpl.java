@@ -9,6 +9,7 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.vellalin.base.api.dto.PageListDTO;
 import com.vellalin.base.api.dto.QueryParamDTO;
+import com.vellalin.base.common.constats.NumberPool;
 import com.vellalin.base.common.exceptions.BusinessException;
 import com.vellalin.base.common.exceptions.BusinessMessage;
 import com.vellalin.base.manager.impl.AbBaseManagerImpl;
@@ -104,7 +105,7 @@ public class BizFormTemplateManagerImpl extends AbBaseManagerImpl<BizFormTemplat
 		// Only rows with editable 0 are removed, and the rows rebuilt below are created with
 		// editable 0. Running this again replaces the built-in set and leaves user-editable
 		// templates alone.
-		this.remove(Wrappers.<BizFormTemplate>lambdaQuery().eq(BizFormTemplate::getEditable, 0));
+		this.remove(Wrappers.<BizFormTemplate>lambdaQuery().eq(BizFormTemplate::getEditable, NumberPool.BOOLEAN_FALSE));
 		ApplicationContext applicationContext = SpringUtil.getApplicationContext();
 		Resource templateXmlResource = applicationContext.getResource("classpath:/template/formDef/templates.xml");
 		Assert.isTrue(templateXmlResource.exists(), () -> new BusinessException(BizApiCodes.BIZ_FORM_TEMPLATE_COMMON_ERROR.formatDefaultMessage("表单模板不存在")));
@@ -131,7 +132,7 @@ public class BizFormTemplateManagerImpl extends AbBaseManagerImpl<BizFormTemplat
 					Assert.isTrue(ftlResource.exists(), () -> new BusinessException(BizApiCodes.BIZ_FORM_TEMPLATE_COMMON_ERROR.formatDefaultMessage("表单模板不存在")));
 					try (InputStream fis = ftlResource.getInputStream()) {
 						String html = IOUtils.toString(Objects.requireNonNull(fis), StandardCharsets.UTF_8);
-						BizFormTemplate formTemplate = new BizFormTemplate(code, name, formType, html, desc, 0);
+						BizFormTemplate formTemplate = new BizFormTemplate(code, name, formType, html, desc, NumberPool.BOOLEAN_FALSE);
 						templateList.add(formTemplate);
 					}
 				}
